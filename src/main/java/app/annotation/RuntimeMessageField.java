@@ -1,0 +1,17 @@
+package app.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface RuntimeMessageField {
+    /**
+     * Runtime-readable field message, left out of generated documentation.
+     */
+    String message() default "";
+
+
+}

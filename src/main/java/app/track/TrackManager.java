@@ -1,0 +1,71 @@
+package app.track;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class TrackManager {
+    private static TrackManager instance;
+
+    private TaskQueue executor;
+    private UploadManager store;
+
+    /**
+     * Starting the queue thread and registering for connectivity happen once, because getInstance
+     * builds only one TrackManager.
+     */
+    private TrackManager(Context context) {
+        store = UploadManager.getInstance(context);
+
+        executor = TaskQueue.getInstance();
+        Thread t = new Thread(new TaskQueueRunner(), "SDP.TaskQueueThread");
+        t.start();
+
+        ConnectivityReceiver.register(context);
+    }
+
+    /**
+     * The context from the first call is the one kept by the store and the receiver; later
+     * contexts are ignored.
+     */
+    public synchronized static TrackManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new TrackManager(context);
+        }
+
+        return instance;
+    }
+
+    /**
+     * Runs asynchronously on the queue thread; exceptions are printed and never reach the caller.
+     */
+    public void deleteEvent(final int eventType) {
+        executor.addTask(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    store.onNetworkChanged(eventType);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * The JSON object is used later on the queue thread, so changes made to it after this call may
+     * be seen.
+     */
+    public void saveEvent(final int eventType, final JSONObject json) {
+        executor.addTask(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    store.enqueueEventMessage(eventType, json);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}
