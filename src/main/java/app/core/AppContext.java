@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 /**
  * 应用程序上下文获取类
@@ -60,7 +60,7 @@ public class  AppContext {
     /**
      * @return Application 单例
      */
-    public @j0 Application getApplication2()
+    public @NonNull Application getApplication2()
     {
         // This returns null until init has been called with a non-null context, and every caller
         // in util2 dereferences it directly.

@@ -1,6 +1,6 @@
 package app.core;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -41,7 +41,7 @@ public class ThreadPoolManager {
             private final AtomicInteger mCount = new AtomicInteger(1);
 
             @Override
-            public Thread newThread(@j0 Runnable runnable) {
+            public Thread newThread(@NonNull Runnable runnable) {
                 //通过getAndIncrement为线程生成一个唯一编号
                 return new Thread(runnable, "SPThreadPoolManager #" + mCount.getAndIncrement());
             }

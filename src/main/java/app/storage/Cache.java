@@ -1,21 +1,21 @@
 package app.storage;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 /**
  * This contract takes a non-null key on every keyed call, while text values may be null.
  */
 public interface Cache
 {
-    String getString(@j0 String key);
+    String getString(@NonNull String key);
 
-    String getText(@j0 String key);
+    String getText(@NonNull String key);
 
-    void put(@j0 String key, String text);
+    void put(@NonNull String key, String text);
 
-    void replace(@j0 String key, String text);
+    void replace(@NonNull String key, String text);
 
-    void remove(@j0 String key);
+    void remove(@NonNull String key);
 
     void clear();
 }

@@ -56,7 +56,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             if (!NetworkUtils.isConnected()) {
                 TrackLogger.print("TRACK", "<--- network disconnected --->");
             } else {
-                TrackLogger.print("TRACK", "<--- network connected NetType--->" + NetworkUtils.getNetType());
+                TrackLogger.print("TRACK", "<--- network connected NetType--->" + NetworkUtils.getNetworkType());
 
                 // Each reconnect queues work for event types 1 to 4 on the task queue; onReceive
                 // returns without waiting for it.

@@ -3,7 +3,6 @@ package app.track;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.strategy.UploadStrategy;
 import app.util.TrackLogger;
 import app.util2.CryptoUtils;
 import app.util2.DateUtil;
@@ -98,7 +97,7 @@ public class UploadManager {
     private static String buildRequestBody(JSONArray eventMessageList) {
         JSONObject body = new JSONObject();
         try {
-            body.put("clientId",TrackConfig.getInstance().getConfig().clientId);
+            body.put("clientId",TrackConfig.getInstance().getSettings().clientId);
             body.put("clientType","native");
             body.put("content",eventMessageList);
 
@@ -115,7 +114,7 @@ public class UploadManager {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < events.size(); i++) {
             try {
-                String decryptedString = CryptoUtils.decrypt(events.get(i).getEventMessage(),TrackConfig.getInstance().getConfig().aesKey,"AES/ECB/PKCS5Padding");
+                String decryptedString = CryptoUtils.decrypt(events.get(i).getEventMessage(),TrackConfig.getInstance().getSettings().aesKey,"AES/ECB/PKCS5Padding");
                 if (!TextUtils.isEmpty(decryptedString)) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("msgContent", new JSONObject(decryptedString));
@@ -150,7 +149,7 @@ public class UploadManager {
             }
             //根据网络状态，判断当前需要上传的条数
             int logsNum = database.countEvents(level);
-            int uploadSize = UploadStrategy.getLevelLimit(level, logsNum, 0);
+            int uploadSize = app.track.report.TrackConfig.getLevelLimit(level, logsNum, 0);
             if (uploadSize == 0){
                 TrackLogger.info("TRACK", String.format(Locale.CHINA,"您当前网络为 %s,级别为 %d，不需要发送数据，请确认您的数据发送策略！", NetworkUtils.getNetworkType(), level));
                 if (level == 1){
@@ -194,7 +193,7 @@ public class UploadManager {
                 JSONArray eventMessages = buildEvents(emList);
                 //组织成服务器需要的json格式
                 String requestBody = buildRequestBody(eventMessages);
-                resultCode = postData(TrackConfig.getInstance().getConfig().isDebug() ? TrackKeys.DEBUG_URL : TrackKeys.RELEASE_URL, requestBody,level);
+                resultCode = postData(TrackConfig.getInstance().getSettings().isDebug() ? TrackKeys.gatewayTestUrl : TrackKeys.gatewayUrl, requestBody,level);
                 requestSuccess =!TextUtils.isEmpty(resultCode);
             } catch (final Exception e) {
                 TrackLogger.debug("TRACK", "Exception: " + e.getMessage());
@@ -223,7 +222,7 @@ public class UploadManager {
                     }
                 }else {
                     TrackLogger.info("TRACK", "6.---->启动--循环上传--table: " + level);
-                    final long levelLimit = UploadStrategy.getLevelLimit(level, 0, 1);
+                    final long levelLimit = app.track.report.TrackConfig.getLevelLimit(level, 0, 1);
                     Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
@@ -255,9 +254,9 @@ public class UploadManager {
             if (conn != null) {
                 // 通过自签名证书和服务端https场景连接
                 // 通过服务端使用的证书创建HttpsURLConnection的SSLSocketFactory
-                if (conn instanceof HttpsURLConnection && TrackConfig.getInstance().getConfig().certificates != null && TrackConfig.getInstance().getConfig().certificates.size() > 0) {
+                if (conn instanceof HttpsURLConnection && TrackConfig.getInstance().getSettings().certificates != null && TrackConfig.getInstance().getSettings().certificates.size() > 0) {
                     List<InputStream> certs = new ArrayList<>();
-                    for (String cert : TrackConfig.getInstance().getConfig().certificates) {
+                    for (String cert : TrackConfig.getInstance().getSettings().certificates) {
                         if (!TextUtils.isEmpty(cert)) {
                             certs.add(new ByteArrayInputStream(cert.getBytes()));
                         }
@@ -390,7 +389,7 @@ public class UploadManager {
      */
     public void enqueueEventMessage(int level,JSONObject eventMessage) {
         //加密
-        String encryptedString = CryptoUtils.encrypt(eventMessage.toString(),TrackConfig.getInstance().getConfig().aesKey,"AES/ECB/PKCS5Padding");
+        String encryptedString = CryptoUtils.encrypt(eventMessage.toString(),TrackConfig.getInstance().getSettings().aesKey,"AES/ECB/PKCS5Padding");
         if (!TextUtils.isEmpty(encryptedString)) {
             JSONObject jsonObject = new JSONObject();
             try {

@@ -158,7 +158,7 @@ public class CertConfigManager<T, E extends ResultCallback<T> & Parser<T>> {
         SPConfigGetResp response = null;
         GenericCallback<SPConfigGetResp> genericCallback = new GenericCallback<SPConfigGetResp>() {
             @Override
-            public void onResult(@NonNull SPConfigGetResp obj, Object tag) {
+            public void onSuccess(@NonNull SPConfigGetResp obj, Object tag) {
 
             }
         };
@@ -194,7 +194,7 @@ public class CertConfigManager<T, E extends ResultCallback<T> & Parser<T>> {
         Map<String, SPConfigGetResp> certMap = new HashMap<>();
         GenericCallback<SPConfigGetResp> genericCallback = new GenericCallback<SPConfigGetResp>() {
             @Override
-            public void onResult(@NonNull SPConfigGetResp obj, Object tag) {
+            public void onSuccess(@NonNull SPConfigGetResp obj, Object tag) {
 
             }
         };

@@ -43,14 +43,14 @@ class ConfigGetCallback implements okhttp3.Callback {
         SPConfigGetResp spConfResp = new ConfigGetParser(this).parse(rsps);
         //验签
         if ("SUCCESS".equalsIgnoreCase(spConfResp.resultCode) && !TextUtils.isEmpty(spConfResp.val)) {
-            Map<String, Object> map = BeanToMap.toMap(spConfResp, false);
+            Map<String, Object> map = BeanToMap.getFieldMap(spConfResp, false);
             // "sign" is removed so the checked string matches what the server signed.
             map.remove("sign");
             String checkContent = ParamUtil.buildSignString(map, "=", "&");
             if (RsaUtils.verify(checkContent, spConfResp.sign,
                     JNIBaseCore.getPublicKey(CertConfigManager.useTestEnv))) {
                 //证书数据存储
-                PrefUtils.putLong(CertConfigManager.getLastQueryKey(queryCallback.host), System.currentTimeMillis());
+                PrefUtils.put(CertConfigManager.getLastQueryKey(queryCallback.host), System.currentTimeMillis());
                 // The full response body is saved, so later parsing by findCertConfig reads the
                 // same shape.
                 if (queryCallback.manager.saveCert(queryCallback.host, rsps)) {

@@ -18,6 +18,6 @@ class ConfigGetParser extends GenericCallback<SPConfigGetResp> {
     }
 
     @Override
-    public void onResult(@NonNull SPConfigGetResp obj, Object tag) {
+    public void onSuccess(@NonNull SPConfigGetResp obj, Object tag) {
     }
 }

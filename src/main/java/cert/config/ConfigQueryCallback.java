@@ -82,7 +82,7 @@ class ConfigQueryCallback implements okhttp3.Callback {
                 manager.httpClient.newCall(requestChange).enqueue(new ConfigGetCallback(ConfigQueryCallback.this, path));
             } else {
                 //证书无更新
-                PrefUtils.putLong(CertConfigManager.getLastQueryKey(ConfigQueryCallback.this.host), System.currentTimeMillis());
+                PrefUtils.put(CertConfigManager.getLastQueryKey(ConfigQueryCallback.this.host), System.currentTimeMillis());
             }
         } else {
             manager.logError(host, spConfResp.errorCodeDes);

@@ -18,6 +18,6 @@ class QueryChangeParser extends GenericCallback<SPConfigQueryChangeResp> {
     }
 
     @Override
-    public void onResult(@NonNull SPConfigQueryChangeResp obj, Object tag) {
+    public void onSuccess(@NonNull SPConfigQueryChangeResp obj, Object tag) {
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.StatFs;
 
-import cache.disk.lru.LruDiskStore;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,7 +16,7 @@ public class DiskCache {
     private static final int APP_VERSION = 0;
     private static final long MAX_SIZE = 50 * 1024 * 1024;//允许的最大缓存
     private boolean cacheEnabled;
-    private LruDiskStore diskLru;
+    private DiskLruCache diskLru;
 
     /**
      * The cache is enabled only if the disk has more than MAX_SIZE free; if open throws, it stays
@@ -32,7 +32,7 @@ public class DiskCache {
         if (available > MAX_SIZE) {
             try {
                 // One value per key, so every entry is read back with stream index 0.
-                diskLru = LruDiskStore.open(cacheFile, 1, 1, MAX_SIZE);//每个key对应多少个value
+                diskLru = DiskLruCache.open(cacheFile, 1, 1, MAX_SIZE);//每个key对应多少个value
                 cacheEnabled = true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -63,7 +63,7 @@ public class DiskCache {
         final String key = HashUtils.md5Hex(url);
         // edit returns null when the entry is already being edited, and then nothing is
         // downloaded.
-        LruDiskStore.Editor edit = diskLru.edit(key);
+        DiskLruCache.Editor edit = diskLru.edit(key);
 
         if (edit != null) {
             if (Downloader.verify(url, edit.newOutputStream(0))) {
@@ -79,7 +79,7 @@ public class DiskCache {
         return new File(context.getCacheDir().getPath() + File.separator + uniqueName);
     }
 
-    public LruDiskStore getCache() {
+    public DiskLruCache getCache() {
         return diskLru;
     }
 
@@ -97,7 +97,7 @@ public class DiskCache {
         }
         final String key = HashUtils.md5Hex(url);
         Bitmap bitmap = null;
-        LruDiskStore.Snapshot snapshot = diskLru.get(key);
+        DiskLruCache.Snapshot snapshot = diskLru.get(key);
         if (snapshot != null) {
             final FileInputStream fileInputStream = (FileInputStream) snapshot.getInputStream(0);
             //缩放bitmap到指定区域
@@ -121,7 +121,7 @@ public class DiskCache {
         byte[] bytes = null;
         FileInputStream fileInputStream = null;
         try {
-            LruDiskStore.Snapshot snapshot = diskLru.get(key);
+            DiskLruCache.Snapshot snapshot = diskLru.get(key);
             if (snapshot != null) {
                 fileInputStream = (FileInputStream) snapshot.getInputStream(0);
                 bytes = new byte[fileInputStream.available()];

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.s;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import app.util.TrackLogger;
 import image.loader.widget.GifImageView;
@@ -19,11 +19,11 @@ import java.io.IOException;
 public final class GifTask extends ImageTask {
     private GifImageView target;
 
-    public GifTask(@j0 Context context, @j0 String url, @k0 ImageLoader.LoadCallback callback) {
+    public GifTask(@NonNull Context context, @NonNull String url, @Nullable ImageLoader.LoadCallback callback) {
         super(context, url, null, 0, callback);
     }
 
-    public GifTask(@j0 Context context, @k0 Handler handler, @j0 String url, GifImageView imageView, @s int resId, @k0 ImageLoader.LoadCallback callback) {
+    public GifTask(@NonNull Context context, @Nullable Handler handler, @NonNull String url, GifImageView imageView, @DrawableRes int resId, @Nullable ImageLoader.LoadCallback callback) {
         super(context, url, handler, resId, callback);
         this.target = imageView;
     }

@@ -7,10 +7,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import androidx.annotation.g0;
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.s;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import app.core.AppContext;
 import image.loader.widget.GifImageView;
@@ -22,10 +22,10 @@ public class ImageLoader {
     private static ThreadPoolExecutor executor;
     private static MemoryCache memoryCache;
     private static DiskCache diskCache;
-    @k0
+    @Nullable
     private static ResultHandler resultHandler;
 
-    private @j0
+    private @NonNull
     Context appContext;
 
     /**
@@ -72,7 +72,7 @@ public class ImageLoader {
      * Tagging the view with the url lets ResultHandler drop results that arrive for a url the view
      * has since moved away from.
      */
-    public void loadInto(@j0 String url, ImageView imageView, int reqWidth, int reqHeight, @s int placeholderResId, @s int resId, @k0 LoadCallback callback) {
+    public void loadInto(@NonNull String url, ImageView imageView, int reqWidth, int reqHeight, @DrawableRes int placeholderResId, @DrawableRes int resId, @Nullable LoadCallback callback) {
         if (placeholderResId != 0) {
             imageView.setImageResource(placeholderResId);
         }
@@ -98,7 +98,7 @@ public class ImageLoader {
     /**
      * GIFs bypass the memory cache and always run a task.
      */
-    private void showGifInto(@j0 String url, @j0 GifImageView imageView, @s int placeholderResId, @s int resId, @k0 LoadCallback callback) {
+    private void showGifInto(@NonNull String url, @NonNull GifImageView imageView, @DrawableRes int placeholderResId, @DrawableRes int resId, @Nullable LoadCallback callback) {
         if (placeholderResId != 0) {
             imageView.setImageResource(placeholderResId);
         }
@@ -110,16 +110,16 @@ public class ImageLoader {
         executor.execute(task);
     }
 
-    public void display(@j0 String url, @j0 ImageView imageView) {
+    public void display(@NonNull String url, @NonNull ImageView imageView) {
         // Passing 0 for both resource ids means no placeholder and no fallback image.
         displaySized(url, imageView, 0, 0);
     }
 
-    public void displaySized(@j0 String url, @j0 ImageView imageView, @s int placeholderResId, @s int resId) {
+    public void displaySized(@NonNull String url, @NonNull ImageView imageView, @DrawableRes int placeholderResId, @DrawableRes int resId) {
         displayWithCallback(url, imageView, placeholderResId, resId, null);
     }
 
-    public void displayWithCallback(@j0 String url, @j0 ImageView imageView, @s int placeholderResId, @s int resId, @k0 LoadCallback callback) {
+    public void displayWithCallback(@NonNull String url, @NonNull ImageView imageView, @DrawableRes int placeholderResId, @DrawableRes int resId, @Nullable LoadCallback callback) {
         if (placeholderResId != 0) {
             imageView.setImageResource(placeholderResId);
         }
@@ -141,7 +141,7 @@ public class ImageLoader {
      * Loads without a view; callback is not null-checked on the memory-hit path, so it must be
      * given.
      */
-    public void fetch(@j0 String url, final LoadCallback callback) {
+    public void fetch(@NonNull String url, final LoadCallback callback) {
         ImageTask task;
         if (url.toLowerCase().endsWith(".gif")) {
             task = new GifTask(appContext, url, callback);
@@ -168,7 +168,7 @@ public class ImageLoader {
      */
     public interface LoadCallback {
 
-        @g0
+        @MainThread
         void onLoaded(Object result);
 
     }

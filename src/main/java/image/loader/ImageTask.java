@@ -3,27 +3,27 @@ package image.loader;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.s;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 /**
  * Base for background load jobs; the subclass's run() does the work off the main thread, and
  * results go back through handler or callback, either of which may be null.
  */
 public abstract class ImageTask implements Runnable {
-    @k0
+    @Nullable
     protected Handler handler;
-    @s
+    @DrawableRes
     protected int resId;
-    @j0
+    @NonNull
     protected String url;
-    @j0
+    @NonNull
     protected Context context;
-    @k0
+    @Nullable
     protected ImageLoader.LoadCallback callback;
 
-    protected ImageTask(@j0 Context context, @j0 String url, @k0 Handler handler, @s int resId, @k0 ImageLoader.LoadCallback callback) {
+    protected ImageTask(@NonNull Context context, @NonNull String url, @Nullable Handler handler, @DrawableRes int resId, @Nullable ImageLoader.LoadCallback callback) {
         this.resId = resId;
         this.url = url;
         this.handler = handler;

@@ -3,38 +3,38 @@ package image.loader;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.s;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 /**
  * Message payload from a task to ResultHandler; bitmap or bytes is set, depending on the
  * constructor used.
  */
 public class LoadResult {
-    public @j0
+    public @NonNull
     ImageView view;
-    public @j0
+    public @NonNull
     String url;
-    public @k0
+    public @Nullable
     Bitmap bitmap;
-    public @k0
+    public @Nullable
     byte[] bytes;
-    public @s
+    public @DrawableRes
     int placeholderResId;
 
     /**
      * The bitmap may be null when loading failed; ResultHandler then shows placeholderResId if it
      * is nonzero.
      */
-    public LoadResult(@j0 ImageView imageView, @j0 String url, @j0 Bitmap bitmap, @s int placeholderResId) {
+    public LoadResult(@NonNull ImageView imageView, @NonNull String url, @NonNull Bitmap bitmap, @DrawableRes int placeholderResId) {
         this.view = imageView;
         this.url = url;
         this.bitmap = bitmap;
         this.placeholderResId = placeholderResId;
     }
 
-    public LoadResult(@j0 ImageView imageView, @j0 String url, @j0 byte[] bytes, @s int placeholderResId) {
+    public LoadResult(@NonNull ImageView imageView, @NonNull String url, @NonNull byte[] bytes, @DrawableRes int placeholderResId) {
         this.view = imageView;
         this.url = url;
         this.bytes = bytes;

@@ -2,7 +2,7 @@ package net.melsatia;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.g0;
+import androidx.annotation.MainThread;
 
 import app.util.ApiError;
 
@@ -19,7 +19,7 @@ public interface ResultCallback<T> {
      * @param error ApiError
      * @param tag   请求的tag
      */
-    @g0
+    @MainThread
     boolean onError(@NonNull ApiError error, @Nullable Object tag);
 
     /**
@@ -28,7 +28,7 @@ public interface ResultCallback<T> {
      * @param response 网络解析后的对象
      * @param tag      请求的tag
      */
-    @g0
+    @MainThread
     void onSuccess(@NonNull T response, @Nullable Object tag);
 
     /**
@@ -36,7 +36,7 @@ public interface ResultCallback<T> {
      *
      * @param tag 请求的tag
      */
-    @g0
+    @MainThread
     void onStart(@Nullable Object tag);
 
     /**
@@ -44,6 +44,6 @@ public interface ResultCallback<T> {
      *
      * @param tag 请求的tag
      */
-    @g0
+    @MainThread
     void onFinish(@Nullable Object tag);
 }

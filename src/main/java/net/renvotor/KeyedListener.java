@@ -1,6 +1,6 @@
 package net.renvotor;
 
-import androidx.annotation.g0;
+import androidx.annotation.MainThread;
 
 import app.util.ApiError;
 
@@ -16,7 +16,7 @@ public interface KeyedListener {
      * @param error ApiError
      * @param key   注册时使用的key
      */
-    @g0
+    @MainThread
     void onError(ApiError error, String key);
 
     /**
@@ -25,7 +25,7 @@ public interface KeyedListener {
      * @param response 解析后的结果对象
      * @param key      注册时使用的key
      */
-    @g0
+    @MainThread
     void onSuccess(Object response, String key);
 
 }

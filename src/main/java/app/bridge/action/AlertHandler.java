@@ -1,7 +1,7 @@
 package app.bridge.action;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.Chooser.Callback2;
+import app.web.chooser.WebViewJsBridge.Callback2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,8 +1,8 @@
 package app.bridge.action;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.Chooser.Callback2;
-import app.web.chooser.Chooser.JsHandler;
+import app.web.chooser.WebViewJsBridge.Callback2;
+import app.web.chooser.WebViewJsBridge.JsHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class BaseHandler implements JsHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callback.onCallback(payload);
+        callback.onResponse(payload);
     }
 
     public void respondWithData(String code, JSONObject data) {

@@ -2,7 +2,7 @@ package app.bridge.action;
 
 import app.bridge.BarItem;
 import app.bridge.NativeBridge;
-import app.web.chooser.Chooser.Callback2;
+import app.web.chooser.WebViewJsBridge.Callback2;
 
 public class RightButtonHandler extends BaseHandler {
 

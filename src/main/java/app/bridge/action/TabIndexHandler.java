@@ -1,7 +1,7 @@
 package app.bridge.action;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.Chooser.Callback2;
+import app.web.chooser.WebViewJsBridge.Callback2;
 
 public class TabIndexHandler extends BaseHandler {
     public TabIndexHandler(NativeBridge bridge) {

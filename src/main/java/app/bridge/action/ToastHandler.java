@@ -3,7 +3,7 @@ package app.bridge.action;
 import android.text.TextUtils;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.Chooser.Callback2;
+import app.web.chooser.WebViewJsBridge.Callback2;
 
 public class ToastHandler extends BaseHandler {
     public ToastHandler(NativeBridge bridge) {

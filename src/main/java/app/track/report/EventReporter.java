@@ -4,7 +4,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import app.sdk.track.core.TrackClient;
+import app.track.TrackConfig;
 import app.track.TrackManager;
 import app.track.rule.TrackRule;
 import app.util.TrackLogger;
@@ -32,7 +32,7 @@ public class EventReporter {
   private static JSONObject buildBaseEvent(JSONObject pageInfo) {
     JSONObject data = new JSONObject();
     putSafe(data, "messageType", "eventLog");
-    putSafe(data, "sessionId", TrackClient.getInstance().getName());
+    putSafe(data, "sessionId", TrackConfig.getInstance().getName());
     putSafe(data, "pageId", pageInfo.optString("track_screen_name"));
     // optInt gives 0 when the page info has no hash code.
     putSafe(data, "pageSession", pageInfo.optInt("track_page_instance_hashcode"));
@@ -44,39 +44,39 @@ public class EventReporter {
   private static JSONObject buildCommonInfo() {
     JSONObject commonInfo = new JSONObject();
 
-    putSafe(commonInfo, "appId", TrackClient.getInstance().getSettings().appId);
+    putSafe(commonInfo, "appId", TrackConfig.getInstance().getSettings().appId);
     putSafe(
-        commonInfo, "appletId", TrackClient.getInstance().getSettings().appletId);
+        commonInfo, "appletId", TrackConfig.getInstance().getSettings().appletId);
     putSafe(
         commonInfo,
         "appChannel",
-        TrackClient.getInstance().getInfoProvider().getChannel());
-    putSafe(commonInfo, "dhid", TrackClient.getInstance().getInfoProvider().getDhid());
-    putSafe(commonInfo, "oneid", TrackClient.getInstance().getInfoProvider().getOneId());
+        TrackConfig.getInstance().getInfoProvider().getChannel());
+    putSafe(commonInfo, "dhid", TrackConfig.getInstance().getInfoProvider().getDhid());
+    putSafe(commonInfo, "oneid", TrackConfig.getInstance().getInfoProvider().getOneId());
     putSafe(commonInfo, "netType", NetworkUtils.getNetworkType());
     putSafe(commonInfo, "os", "android");
     putSafe(commonInfo, "platform", "android");
     putSafe(commonInfo, "appVersionName", AppInfo.getVersionName());
     putSafe(commonInfo, "appVersionCode", AppInfo.getVersionCode());
-    putSafe(commonInfo, "imei", TrackClient.getInstance().getInfoProvider().getImei());
-    putSafe(commonInfo, "imsi", TrackClient.getInstance().getInfoProvider().getImsi());
+    putSafe(commonInfo, "imei", TrackConfig.getInstance().getInfoProvider().getImei());
+    putSafe(commonInfo, "imsi", TrackConfig.getInstance().getInfoProvider().getImsi());
     putSafe(commonInfo, "osVersion", Build.VERSION.RELEASE);
     putSafe(
         commonInfo,
         "sdkVersion",
-        TrackClient.getInstance().getSettings().sdkVersion);
+        TrackConfig.getInstance().getSettings().sdkVersion);
     putSafe(
         commonInfo,
         "northLat",
-        TrackClient.getInstance().getInfoProvider().getLatitude());
+        TrackConfig.getInstance().getInfoProvider().getLatitude());
     putSafe(
         commonInfo,
         "eastLng",
-        TrackClient.getInstance().getInfoProvider().getLongitude());
+        TrackConfig.getInstance().getInfoProvider().getLongitude());
     putSafe(commonInfo, "deviceBrand", Build.BRAND);
     putSafe(commonInfo, "deviceModel", Build.MODEL);
-    putSafe(commonInfo, "mac", TrackClient.getInstance().getInfoProvider().getMac());
-    putSafe(commonInfo, "androidId", TrackClient.getInstance().getInfoProvider().getAndroidId());
+    putSafe(commonInfo, "mac", TrackConfig.getInstance().getInfoProvider().getMacAddress());
+    putSafe(commonInfo, "androidId", TrackConfig.getInstance().getInfoProvider().getAndroidId());
     putSafe(
         commonInfo,
         "deviceWidthHeight",
@@ -85,10 +85,10 @@ public class EventReporter {
             "%d*%d",
             ScreenUtil.getScreenWidth(),
             ScreenUtil.getScreenHeight()));
-    putSafe(commonInfo, "operator", NetworkUtils.getOperator(TrackClient.getInstance().getInfoProvider().getImsi()));
-    putSafe(commonInfo, "uhid", TrackClient.getInstance().getInfoProvider().getUhid());
+    putSafe(commonInfo, "operator", NetworkUtils.getOperator(TrackConfig.getInstance().getInfoProvider().getImsi()));
+    putSafe(commonInfo, "uhid", TrackConfig.getInstance().getInfoProvider().getUhid());
     putSafe(
-        commonInfo, "memberId", TrackClient.getInstance().getInfoProvider().getMemberId());
+        commonInfo, "memberId", TrackConfig.getInstance().getInfoProvider().getMemberId());
 
     return commonInfo;
   }
@@ -100,12 +100,12 @@ public class EventReporter {
    */
   private static void send(int nodeLevel, JSONObject event) {
     // Returns silently when tracking is off or the event is null.
-    if (!TrackClient.getInstance().isEnabled() || event == null) return;
+    if (!TrackConfig.getInstance().isEnabled() || event == null) return;
     try {
       // Pretty-printing can throw JSONException, which is also why the save call sits inside this
       // try.
       TrackLogger.debug("TRACK", event.toString(4));
-      TrackManager.getInstance(TrackClient.getInstance().getContext())
+      TrackManager.getInstance(TrackConfig.getInstance().getContext())
           .saveEvent(nodeLevel, event);
     } catch (JSONException e) {
       e.printStackTrace();
@@ -128,7 +128,7 @@ public class EventReporter {
    */
   public static void reportContext(JSONObject pageInfo) {
     // The disabled check is here as well because buildAndSendContext does not check it.
-    if (!TrackClient.getInstance().isEnabled()) return;
+    if (!TrackConfig.getInstance().isEnabled()) return;
 
     buildAndSendContext(pageInfo);
   }
@@ -138,7 +138,7 @@ public class EventReporter {
    * @param pageInfo 页面信息JSONObject
    */
   public static void reportPageShow(JSONObject pageInfo) {
-    if (!TrackClient.getInstance().isEnabled()) return;
+    if (!TrackConfig.getInstance().isEnabled()) return;
 
     JSONObject event = buildBaseEvent(pageInfo);
     putSafe(
@@ -154,7 +154,7 @@ public class EventReporter {
    * @param pageInfo 页面信息为{@code JSONObject}
    */
   public static void reportPageAppear(JSONObject pageInfo) {
-    if (!TrackClient.getInstance().isEnabled()) return;
+    if (!TrackConfig.getInstance().isEnabled()) return;
 
     JSONObject event = buildBaseEvent(pageInfo);
     putSafe(
@@ -166,7 +166,7 @@ public class EventReporter {
 
   public static void reportPageAppearByLevel(final int nodeLevel,JSONObject pageInfo){
 
-    if(!TrackClient.getInstance().isEnabled())return;
+    if(!TrackConfig.getInstance().isEnabled())return;
 
     JSONObject event=buildBaseEvent(pageInfo);
     putSafe(
@@ -181,7 +181,7 @@ public class EventReporter {
    * 处理并上送页面环境数据（自定义埋点）
    */
   public static void reportContextInfo(JSONObject pageInfo) {
-    if (!TrackClient.getInstance().isEnabled()) return;
+    if (!TrackConfig.getInstance().isEnabled()) return;
 
     buildAndSendContext(pageInfo);
   }
@@ -196,7 +196,7 @@ public class EventReporter {
     JSONObject event = new JSONObject();
     putSafe(event, "messageType", "contextLog");
     putSafe(event, "eventType", "PageContext");
-    putSafe(event, "sessionId", TrackClient.getInstance().getName());
+    putSafe(event, "sessionId", TrackConfig.getInstance().getName());
     putSafe(event,"pageId",pageInfo.optString("track_screen_name"));
     putSafe(event,"pageSession",pageInfo.optInt("track_page_instance_hashcode"));
     putSafe(event,"pageRef",pageInfo.optString("track_page_reference"));
@@ -214,7 +214,7 @@ public class EventReporter {
    * @param elementInfo 事件（{@code View控件}）信息
    */
   public static void reportElementClick(final int nodeLevel,JSONObject elementInfo){
-    if(!TrackClient.getInstance().isEnabled()) return;
+    if(!TrackConfig.getInstance().isEnabled()) return;
     
     JSONObject property=new JSONObject();
     putSafe(property, "elementId", elementInfo.optString("track_element_id"));
@@ -243,7 +243,7 @@ public class EventReporter {
    * @param elementInfo 事件（{@code View控件}）信息
    */
   public static void reportClickWithRule(JSONObject elementInfo){
-    if(!TrackClient.getInstance().isEnabled()) return;
+    if(!TrackConfig.getInstance().isEnabled()) return;
 
     JSONObject property=new JSONObject();
     putSafe(property, "elementId", elementInfo.optString("track_element_id"));
@@ -258,7 +258,7 @@ public class EventReporter {
     String pageId = event.optString("pageId");
     String eventId = elementInfo.optString("track_element_id");
     // Without a matching rule the click is only logged, never queued.
-    TrackRule rule=TrackConfig.findRule(pageId,eventId, "ControlClick");
+    TrackRule rule=app.track.report.TrackConfig.findRule(pageId,eventId, "ControlClick");
     if(rule!=null){
       putSafe(
               event,

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.sdk.track.view.ViewInfoUtils;
+import app.ui.viewutil.ViewInfoUtils;
 
 import java.util.Locale;
 
@@ -197,12 +197,12 @@ public class PageTrackUtils {
             info.put("track_element_viewpath", viewPath);
         }
 
-        String pageName = ViewInfoUtils.getScreenName(activity, elementView);
+        String pageName = ViewInfoUtils.describeView(activity, elementView);
         if(!TextUtils.isEmpty(pageName)) {
             info.put("track_screen_name", pageName);
         }
 
-        String elementId = ViewInfoUtils.getViewId(elementView);
+        String elementId = ViewInfoUtils.getViewResourceName(elementView);
         if(!TextUtils.isEmpty(elementId)) {
             info.put("track_element_id", elementId);
         }
@@ -214,7 +214,7 @@ public class PageTrackUtils {
         try {
             if (elementView instanceof ViewGroup) {
                 StringBuilder builder = new StringBuilder();
-                String viewText = ViewInfoUtils.getViewGroupText(builder, (ViewGroup) elementView);
+                String viewText = ViewInfoUtils.collectText(builder, (ViewGroup) elementView);
                 if (!TextUtils.isEmpty(viewText)) {
                     // Drops the last character, a trailing separator appended by getViewGroupText
                     // after each text.
@@ -239,7 +239,7 @@ public class PageTrackUtils {
         // Custom JSON attached to the view under this tag is merged into the element info.
         Object customProp = elementView.getTag(2147482647);
         if (customProp != null) {
-            ViewInfoUtils.mergeJSONObject((JSONObject) customProp, info);
+            ViewInfoUtils.copyJson((JSONObject) customProp, info);
         }
 
         // A tag holding a page instance hash lets fragment views report the fragment's session

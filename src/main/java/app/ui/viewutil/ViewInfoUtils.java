@@ -94,7 +94,7 @@ public class ViewInfoUtils {
         if (ViewKinds.isViewPager(parent) || ViewKinds.isTabLayout(parent)) {
             position = ViewKinds.getCurrentPosition(parent);
         } else if (parent instanceof AdapterView) {
-            position = ((AdapterView) parent).getFirstVisiblePosition() - 1;
+            position = ((AdapterView) parent).getPositionForView(view);
         } else if (ViewKinds.isRecyclerView(parent)) {
             int pos = ViewKinds.getChildAdapterPosition(view, parent);
             position = pos >= 0 ? pos : position;
@@ -278,7 +278,7 @@ public class ViewInfoUtils {
         try {
             Class switchCompatClass = null;
             try {
-                switchCompatClass = Class.forName("androidx.appcompat.widget.v0");
+                switchCompatClass = Class.forName("androidx.appcompat.widget.SwitchCompat");
             } catch (Exception e1) {
             }
             CharSequence text = null;

@@ -381,10 +381,10 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
     public void setTabIndex(int index) {}
 
     @Override
-    public void showLoading(int state, String message) {}
+    public void setLoading(boolean show) {}
 
     @Override
-    public void setLeftBarItem(BarItem item) {}
+    public void setLeftButton(BarItem item) {}
 
     @Override
     public void openPage(String url, String title, String params, boolean replace) {}
@@ -393,16 +393,16 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
     public void addShortcut(String name, String icon, String url, String extra) {}
 
     @Override
-    public void setRightBarItem(BarItem item) {}
+    public void setRightButton(BarItem item) {}
 
     @Override
-    public void showToast(int type, String message, int duration) {}
+    public void showToast(String message, int duration) {}
 
     @Override
-    public void setTitle(String title, int color) {}
+    public void setTitleBar(int hide, String title) {}
 
     @Override
-    public void setDropDownRefresh(boolean enabled) {}
+    public void setDropDownRefresh(int open, String callback, int disableOnReturn) {}
 
     public AlertHandler getPrimaryHandler() {
         return primaryHandler;

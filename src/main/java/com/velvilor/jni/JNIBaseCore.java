@@ -1,6 +1,6 @@
 package com.velvilor.jni;
 
-import app.base.core.util.Asserts;
+import app.util.Asserts;
 
 /**
  * Loads the native BaseCore library once when the class first initialises. A failed load is

@@ -2,16 +2,16 @@ package com.zaltedex.flutter_app;
 
 import android.content.Intent;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
-import g.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugins.webviewflutter.event.MessageEvent;
 import io.flutter.plugins.webviewflutter.event.MessageResultEvent;
 
 /**
- * Forwards activity results and permission results to plugins as events through c_2.f().q, after
+ * Forwards activity results and permission results to plugins as events through EventBus.getDefault().post, after
  * the superclass has handled them.
  */
 public class MainActivity extends FlutterActivity {
@@ -20,14 +20,14 @@ public class MainActivity extends FlutterActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Code that started the activity receives the request code, result code and data intent
         // through MessageResultEvent.
-        c_2.f().q(new MessageResultEvent(requestCode, resultCode, data));
+        EventBus.getDefault().post(new MessageResultEvent(requestCode, resultCode, data));
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @j0 String[] permissions, @j0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission outcomes are delivered through MessageEvent, with the permissions and
         // grantResults arrays as received.
-        c_2.f().q(new MessageEvent(requestCode, permissions, grantResults));
+        EventBus.getDefault().post(new MessageEvent(requestCode, permissions, grantResults));
     }
 }

@@ -1,7 +1,7 @@
 package net.melsatia.async;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.g0;
+import androidx.annotation.MainThread;
 
 import app.util.ApiError;
 import app.util2.JsonUtils;
@@ -25,13 +25,13 @@ public abstract class GenericSimpleCallback<T> implements ResultHandler<T>, Pars
      * Errors are ignored unless a subclass overrides this.
      */
     @Override
-    @g0
+    @MainThread
     public void onError(@NonNull ApiError error, Object tag) {
         //nothing
     }
 
     @Override
-    @g0
+    @MainThread
     public abstract void onSuccess(@NonNull T response, Object tag);
 
     @Override

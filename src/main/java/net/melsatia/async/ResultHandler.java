@@ -1,7 +1,7 @@
 package net.melsatia.async;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.g0;
+import androidx.annotation.MainThread;
 
 import app.util.ApiError;
 
@@ -19,7 +19,7 @@ public interface ResultHandler<T> {
      * @param error   ApiError
      * @param payload 请求附带的payload
      */
-    @g0
+    @MainThread
     void onError(@NonNull ApiError error, Object payload);
 
     /**
@@ -28,7 +28,7 @@ public interface ResultHandler<T> {
      * @param response 解析后的结果对象
      * @param payload  请求附带的payload
      */
-    @g0
+    @MainThread
     void onSuccess(@NonNull T response, Object payload);
 
 }

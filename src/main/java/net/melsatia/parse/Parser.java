@@ -1,6 +1,6 @@
 package net.melsatia.parse;
 
-import androidx.annotation.c1;
+import androidx.annotation.WorkerThread;
 
 /**
  * Parser
@@ -17,7 +17,7 @@ public interface Parser<T> {
      * @return 解析后的数据,由具体接口定义
      * @throws Exception 解析Exception
      */
-    @c1
+    @WorkerThread
     T parse(Object response) throws Exception;
 
 }

@@ -7,10 +7,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import sdk.track.core.TrackConfig;
+import app.track.TrackConfig;
 import app.track.TrackManager;
 import app.track.report.PageTrackUtils;
-import sdk.track.report.TrackRules;
 
 /**
  * 埋点接口
@@ -66,7 +65,7 @@ public final class TrackApi {
     public static void setUserId(String userId) {
         //加载配置
         if (!TextUtils.isEmpty(userId)) {
-            TrackRules.loadRules(userId);
+            app.track.report.TrackConfig.loadRules(userId);
         }
 
     }
@@ -78,7 +77,7 @@ public final class TrackApi {
 
     public static void sendCustomEvent(String ruleName) {
         //加载配置
-        TrackRules.loadConfig(ruleName);
+        app.track.report.TrackConfig.loadConfig(ruleName);
     }
 
     /**
@@ -121,6 +120,22 @@ public final class TrackApi {
         String getCityCode();
 
         String getMacAddress();
+
+        String getDhid();
+
+        String getOneId();
+
+        String getImsi();
+
+        String getLatitude();
+
+        String getLongitude();
+
+        String getAndroidId();
+
+        String getUhid();
+
+        String getMemberId();
 
     }
 }

@@ -29,4 +29,27 @@ public class TrackResult {
      */
     @Nullable
     public List<String> failedUrls;
+
+    /**
+     * Tracker settings that initTracker stores: sent with every event (appId, appletId,
+     * sdkVersion) and used by the uploader (clientId, aesKey, certificates as PEM texts, debug).
+     */
+    public String appId;
+
+    public String appletId;
+
+    public String sdkVersion;
+
+    public String clientId;
+
+    public String aesKey;
+
+    @Nullable
+    public List<String> certificates;
+
+    public boolean debug;
+
+    public boolean isDebug() {
+        return debug;
+    }
 }

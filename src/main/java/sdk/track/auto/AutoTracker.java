@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import sdk.track.api.TrackKeys;
 import app.track.report.EventReporter;
 import app.track.report.PageTrackUtils;
-import sdk.track.view.ViewInfoUtils;
+import app.ui.viewutil.ViewInfoUtils;
 
 /**
  * 自动埋点的调用类
@@ -96,7 +96,7 @@ public class AutoTracker {
             if (view instanceof ViewGroup) {
                 // A ViewGroup root has its children tagged too, together with the fragment's hash
                 // to tell instances apart.
-                ViewInfoUtils.tagGroup(fragmentPageName, fragment.hashCode(), (ViewGroup) view);
+                ViewInfoUtils.setTagRecursive(fragmentPageName, fragment.hashCode(), (ViewGroup) view);
             } else {
                 view.setTag(TrackKeys.pageNameTagKey, fragmentPageName);
             }
@@ -159,14 +159,14 @@ public class AutoTracker {
             }
 
             // Falls back to the owner activity when the dialog's context does not resolve to one.
-            Activity activity = ViewInfoUtils.activityFromContext(dialog.getContext());
+            Activity activity = ViewInfoUtils.getActivity(dialog.getContext());
             if (activity == null) {
                 activity = dialog.getOwnerActivity();
             }
             JSONObject properties = new JSONObject();
             if (activity != null) {
                 properties.put(TrackKeys.trackScreenName, activity.getClass().getCanonicalName());
-                String activityTitle = ViewInfoUtils.pageTitle(activity);
+                String activityTitle = ViewInfoUtils.getActivityTitle(activity);
                 if (!TextUtils.isEmpty(activityTitle)) {
                     properties.put(TrackKeys.trackTitle, activityTitle);
                 }
@@ -265,27 +265,27 @@ public class AutoTracker {
                                                  int childPosition) {
 
         try {
-            Activity activity = ViewInfoUtils.activityOf(parent);
+            Activity activity = ViewInfoUtils.getActivityFromView(parent);
             JSONObject properties = new JSONObject();
 
-            String viewPath = ViewInfoUtils.viewPath(view);
+            String viewPath = ViewInfoUtils.getViewPath(view);
             if (!TextUtils.isEmpty(viewPath)) {
                 properties.put(TrackKeys.trackElementViewpath, viewPath);
             }
 
             if (activity != null) {
-                String activityTitle = ViewInfoUtils.pageTitle(activity);
+                String activityTitle = ViewInfoUtils.getActivityTitle(activity);
                 if (!TextUtils.isEmpty(activityTitle)) {
                     properties.put(TrackKeys.trackTitle, activityTitle);
                 }
             }
 
-            String screenName = ViewInfoUtils.screenName(activity, parent);
+            String screenName = ViewInfoUtils.describeView(activity, parent);
             if (!TextUtils.isEmpty(screenName)) {
                 properties.put(TrackKeys.trackScreenName, screenName);
             }
 
-            String ID = ViewInfoUtils.elementId(parent);
+            String ID = ViewInfoUtils.getViewResourceName(parent);
             if (!TextUtils.isEmpty(ID)) {
                 properties.put(TrackKeys.trackElementId, ID);
             }
@@ -306,7 +306,7 @@ public class AutoTracker {
                     text = text.substring(0, text.length() - 1);
                     properties.put(TrackKeys.trackElementContent, text);
                 } else {
-                    CharSequence text = ViewInfoUtils.viewText(view);
+                    CharSequence text = ViewInfoUtils.getViewText(view);
                     if (TextUtils.isEmpty(text)) {
                         return;
                     }
@@ -329,26 +329,26 @@ public class AutoTracker {
      */
     public static void trackExpandableGroupClick(ExpandableListView parent, View view, int position) {
         try {
-            Activity activity = ViewInfoUtils.activityOf(parent);
+            Activity activity = ViewInfoUtils.getActivityFromView(parent);
             JSONObject properties = new JSONObject();
 
-            String viewPath = ViewInfoUtils.viewPath(view);
+            String viewPath = ViewInfoUtils.getViewPath(view);
             if (!TextUtils.isEmpty(viewPath)) {
                 properties.put(TrackKeys.trackElementViewpath, viewPath);
             }
             if (activity != null) {
-                String activityTitle = ViewInfoUtils.pageTitle(activity);
+                String activityTitle = ViewInfoUtils.getActivityTitle(activity);
                 if (!TextUtils.isEmpty(activityTitle)) {
                     properties.put(TrackKeys.trackTitle, activityTitle);
                 }
             }
 
-            String screenName = ViewInfoUtils.screenName(activity, parent);
+            String screenName = ViewInfoUtils.describeView(activity, parent);
             if (!TextUtils.isEmpty(screenName)) {
                 properties.put(TrackKeys.trackScreenName, screenName);
             }
 
-            String ID = ViewInfoUtils.elementId(parent);
+            String ID = ViewInfoUtils.getViewResourceName(parent);
             if (!TextUtils.isEmpty(ID)) {
                 properties.put(TrackKeys.trackElementId, ID);
             }
@@ -366,7 +366,7 @@ public class AutoTracker {
                     text = text.substring(0, text.length() - 1);
                     properties.put(TrackKeys.trackElementContent, text);
                 } else {
-                    CharSequence text = ViewInfoUtils.viewText(view);
+                    CharSequence text = ViewInfoUtils.getViewText(view);
                     if (TextUtils.isEmpty(text)) {
                         return;
                     }
@@ -490,12 +490,12 @@ public class AutoTracker {
 
     public static void trackAdapterItemClick(AdapterView<?> parent, View view, int position) {
         try {
-            Activity activity = ViewInfoUtils.activityOf(view);
+            Activity activity = ViewInfoUtils.getActivityFromView(view);
             JSONObject properties = PageTrackUtils.activityPageInfo(activity);
             JSONObject elementInfo = PageTrackUtils.elementInfo(view);
             //添加item位置
             elementInfo.put(TrackKeys.trackElementPosition, String.valueOf(position));
-            ViewInfoUtils.merge(elementInfo, properties);
+            ViewInfoUtils.copyJson(elementInfo, properties);
 
             //上报
             EventReporter.reportClickWithRule(properties);
@@ -516,11 +516,11 @@ public class AutoTracker {
 
 
             Context context = ctx instanceof Context ? ((Context) ctx) : null;
-            Activity activity = ViewInfoUtils.activityFromContext(context);
+            Activity activity = ViewInfoUtils.getActivity(context);
             JSONObject properties = new JSONObject();
             if (activity != null) {
                 properties.put(TrackKeys.trackScreenName, activity.getClass().getCanonicalName());
-                String activityTitle = ViewInfoUtils.pageTitle(activity);
+                String activityTitle = ViewInfoUtils.getActivityTitle(activity);
                 if (!TextUtils.isEmpty(activityTitle)) {
                     properties.put(TrackKeys.trackTitle, activityTitle);
                 }
@@ -617,22 +617,22 @@ public class AutoTracker {
     public static void trackRadioGroupChanged(RadioGroup radioGroup, int checkedId) {
 
         try {
-            Activity activity = ViewInfoUtils.activityOf(radioGroup);
+            Activity activity = ViewInfoUtils.getActivityFromView(radioGroup);
             JSONObject properties = new JSONObject();
 
             if (activity != null) {
-                String activityTitle = ViewInfoUtils.pageTitle(activity);
+                String activityTitle = ViewInfoUtils.getActivityTitle(activity);
                 if (!TextUtils.isEmpty(activityTitle)) {
                     properties.put(TrackKeys.trackTitle, activityTitle);
                 }
             }
 
-            String screenName = ViewInfoUtils.screenName(activity, radioGroup);
+            String screenName = ViewInfoUtils.describeView(activity, radioGroup);
             if (!TextUtils.isEmpty(screenName)) {
                 properties.put(TrackKeys.trackScreenName, screenName);
             }
 
-            String ID = ViewInfoUtils.elementId(radioGroup);
+            String ID = ViewInfoUtils.getViewResourceName(radioGroup);
             if (!TextUtils.isEmpty(ID)) {
                 properties.put(TrackKeys.trackElementId, ID);
             }
@@ -651,7 +651,7 @@ public class AutoTracker {
                             }
                         }
 
-                        String rbVP = ViewInfoUtils.viewPath(radioButton);
+                        String rbVP = ViewInfoUtils.getViewPath(radioButton);
                         if (!TextUtils.isEmpty(rbVP)) {
                             properties.put(TrackKeys.trackElementViewpath, rbVP);
                         }
@@ -683,7 +683,7 @@ public class AutoTracker {
     public static void trackViewClick(View view) {
         try {
             //View所在的Activity
-            Activity activity = ViewInfoUtils.activityOf(view);
+            Activity activity = ViewInfoUtils.getActivityFromView(view);
 
             // The repeat check comes before any page info is built, so skipped taps cost little.
             if (isDuplicateViewClick(view)) {
@@ -694,7 +694,7 @@ public class AutoTracker {
             JSONObject elementInfo = PageTrackUtils.elementInfo(view);
 
             //把控件信息合并到页面信息
-            ViewInfoUtils.merge(elementInfo, activityInfo);
+            ViewInfoUtils.copyJson(elementInfo, activityInfo);
             EventReporter.reportClickWithRule(activityInfo);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,10 +1,10 @@
 package com.journeyapps.barcodescanner.a0;
 
-import com.journeyapps.barcodescanner.y;
+import com.journeyapps.barcodescanner.SourceData;
 
 public interface r {
 
-    void b(y result);
+    void b(SourceData result);
 
     void a(Exception exception);
 }

@@ -3,7 +3,7 @@ package com.journeyapps.barcodescanner.a0;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.journeyapps.barcodescanner.x;
+import com.journeyapps.barcodescanner.Size;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -19,22 +19,22 @@ public abstract class s {
     /**
      * Default score is the same for every size, so sorting by it leaves the list order unchanged.
      */
-    protected float c(x size, x viewfinder) {
+    protected float c(Size size, Size viewfinder) {
         return 0.5f;
     }
 
-    public abstract Rect d(x preview, x viewfinder);
+    public abstract Rect d(Size preview, Size viewfinder);
 
     // Sorts the given list in place, highest score first
-    public List<x> a(List<x> previewSizes, final x viewfinder) {
+    public List<Size> a(List<Size> previewSizes, final Size viewfinder) {
         if (viewfinder == null) {
             return previewSizes;
         }
 
         // Collections.sort is stable, so sizes with equal scores keep their incoming order.
-        Collections.sort(previewSizes, new Comparator<x>() {
+        Collections.sort(previewSizes, new Comparator<Size>() {
             @Override
-            public int compare(x a, x b) {
+            public int compare(Size a, Size b) {
                 float aScore = c(a, viewfinder);
                 float bScore = c(b, viewfinder);
 
@@ -45,8 +45,8 @@ public abstract class s {
         return previewSizes;
     }
 
-    public x b(List<x> previewSizes, x viewfinder) {
-        List<x> rotatedPreferences = a(previewSizes, viewfinder);
+    public Size b(List<Size> previewSizes, Size viewfinder) {
+        List<Size> rotatedPreferences = a(previewSizes, viewfinder);
 
         Log.i(a, "Viewfinder size: " + viewfinder);
         Log.i(a, "Preview in order of preference: " + rotatedPreferences);

@@ -1,13 +1,13 @@
 package com.velvilor.analytics.data;
 
-import a.v.a.h;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.e0;
-import androidx.room.h0;
-import androidx.room.j;
-import androidx.room.m0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,21 +20,21 @@ import java.util.List;
  */
 public class EventDaoImpl implements EventDao {
 
-    private final e0 database;
-    private final j eventOneInsertAdapter;
-    private final j eventTwoInsertAdapter;
-    private final j eventThreeInsertAdapter;
-    private final j eventFourInsertAdapter;
-    private final m0 deleteEventsOneStatement;
-    private final m0 deleteEventsTwoStatement;
-    private final m0 deleteEventsThreeStatement;
-    private final m0 deleteEventsFourStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter eventOneInsertAdapter;
+    private final EntityInsertionAdapter eventTwoInsertAdapter;
+    private final EntityInsertionAdapter eventThreeInsertAdapter;
+    private final EntityInsertionAdapter eventFourInsertAdapter;
+    private final SharedSQLiteStatement deleteEventsOneStatement;
+    private final SharedSQLiteStatement deleteEventsTwoStatement;
+    private final SharedSQLiteStatement deleteEventsThreeStatement;
+    private final SharedSQLiteStatement deleteEventsFourStatement;
 
-    public EventDaoImpl(final e0 database) {
+    public EventDaoImpl(final RoomDatabase database) {
         this.database = database;
-        eventOneInsertAdapter = new j<EventDataOne>(database) {
+        eventOneInsertAdapter = new EntityInsertionAdapter<EventDataOne>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so an entity whose id is still 0 gets a
                 // fresh id from the table, while any nonzero id is written as given. OR REPLACE
                 // means inserting an existing nonzero id overwrites that row instead of failing.
@@ -42,103 +42,103 @@ public class EventDaoImpl implements EventDao {
             }
 
             @Override
-            public void g(h stmt, EventDataOne value) {
+            public void bind(SupportSQLiteStatement stmt, EventDataOne value) {
                 // Placeholders are 1-based: index 1 is the id and index 2 is the message, matching
                 // the column order in the INSERT text.
-                stmt.M(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 // A null message is bound as SQL NULL instead of being passed to the string
                 // binder.
                 if (value.getEventMessage() == null) {
-                    stmt.x(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.r(2, value.getEventMessage());
+                    stmt.bindString(2, value.getEventMessage());
                 }
             }
         };
 
-        eventTwoInsertAdapter = new j<EventDataTwo>(database) {
+        eventTwoInsertAdapter = new EntityInsertionAdapter<EventDataTwo>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Same statement as events_1 on its own table; an id of 0 is stored as NULL so the
                 // table assigns one.
                 return "INSERT OR REPLACE INTO `events_2`(`id`,`eventMessage`) VALUES (nullif(?, 0),?)";
             }
 
             @Override
-            public void g(h stmt, EventDataTwo value) {
-                stmt.M(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, EventDataTwo value) {
+                stmt.bindLong(1, value.getId());
                 if (value.getEventMessage() == null) {
-                    stmt.x(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.r(2, value.getEventMessage());
+                    stmt.bindString(2, value.getEventMessage());
                 }
             }
         };
 
-        eventThreeInsertAdapter = new j<EventDataThree>(database) {
+        eventThreeInsertAdapter = new EntityInsertionAdapter<EventDataThree>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Same statement as events_1 on its own table; an id of 0 is stored as NULL so the
                 // table assigns one.
                 return "INSERT OR REPLACE INTO `events_3`(`id`,`eventMessage`) VALUES (nullif(?, 0),?)";
             }
 
             @Override
-            public void g(h stmt, EventDataThree value) {
-                stmt.M(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, EventDataThree value) {
+                stmt.bindLong(1, value.getId());
                 if (value.getEventMessage() == null) {
-                    stmt.x(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.r(2, value.getEventMessage());
+                    stmt.bindString(2, value.getEventMessage());
                 }
             }
         };
 
-        eventFourInsertAdapter = new j<EventDataFour>(database) {
+        eventFourInsertAdapter = new EntityInsertionAdapter<EventDataFour>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Same statement as events_1 on its own table; an id of 0 is stored as NULL so the
                 // table assigns one.
                 return "INSERT OR REPLACE INTO `events_4`(`id`,`eventMessage`) VALUES (nullif(?, 0),?)";
             }
 
             @Override
-            public void g(h stmt, EventDataFour value) {
-                stmt.M(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, EventDataFour value) {
+                stmt.bindLong(1, value.getId());
                 if (value.getEventMessage() == null) {
-                    stmt.x(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.r(2, value.getEventMessage());
+                    stmt.bindString(2, value.getEventMessage());
                 }
             }
         };
 
-        deleteEventsOneStatement = new m0(database) {
+        deleteEventsOneStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Deletes every row whose id is at or below the bound, not just the one with that
                 // id. For example, a bound of 5 removes ids 1 through 5 if they exist.
                 return "DELETE FROM events_1 WHERE id <= ?";
             }
         };
 
-        deleteEventsTwoStatement = new m0(database) {
+        deleteEventsTwoStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM events_2 WHERE id <= ?";
             }
         };
 
-        deleteEventsThreeStatement = new m0(database) {
+        deleteEventsThreeStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM events_3 WHERE id <= ?";
             }
         };
 
-        deleteEventsFourStatement = new m0(database) {
+        deleteEventsFourStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM events_4 WHERE id <= ?";
             }
         };
@@ -150,10 +150,10 @@ public class EventDaoImpl implements EventDao {
         // yields. Pairing this with a later delete of id <= the highest id read relies on that
         // order.
         final String _sql = "SELECT * FROM events_4 limit ?";
-        final h0 _statement = h0.h0(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.M(_argIndex, num);
-        final Cursor _cursor = database.v(_statement);
+        _statement.bindLong(_argIndex, num);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfEventMessage = _cursor.getColumnIndexOrThrow("eventMessage");
@@ -173,7 +173,7 @@ public class EventDaoImpl implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m0();
+            _statement.release();
         }
     }
 
@@ -181,20 +181,20 @@ public class EventDaoImpl implements EventDao {
     public void insertEventOne(EventDataOne... eventDataOnes) {
         // All varargs rows go into one transaction. If any insert throws, the success mark below
         // is skipped and none of the rows are kept.
-        database.c();
+        database.beginTransaction();
         try {
-            eventOneInsertAdapter.j(eventDataOnes);
-            database.A();
+            eventOneInsertAdapter.insert(eventDataOnes);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public int countEventsOne() {
         final String _sql = "SELECT COUNT(id) FROM events_1";
-        final h0 _statement = h0.h0(_sql, 0);
-        final Cursor _cursor = database.v(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _result;
             // An aggregate COUNT always returns one row; the fallback to 0 only covers a cursor
@@ -207,7 +207,7 @@ public class EventDaoImpl implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m0();
+            _statement.release();
         }
     }
 
@@ -215,30 +215,30 @@ public class EventDaoImpl implements EventDao {
     public int deleteEventsFour(int id) {
         // The compiled delete statement is acquired here and handed back in the finally block, so
         // it must be released exactly once per call.
-        final h stmt = deleteEventsFourStatement.a();
-        database.c();
+        final SupportSQLiteStatement stmt = deleteEventsFourStatement.acquire();
+        database.beginTransaction();
         try {
             int _argIndex = 1;
-            stmt.M(_argIndex, id);
+            stmt.bindLong(_argIndex, id);
             // Returns the number of rows removed, which is 0 when no id is at or below the bound.
-            final int _result = stmt.u();
+            final int _result = stmt.executeUpdateDelete();
             // The success mark is set only after the delete runs; if it throws, ending the
             // transaction rolls back.
-            database.A();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.i();
-            deleteEventsFourStatement.f(stmt);
+            database.endTransaction();
+            deleteEventsFourStatement.release(stmt);
         }
     }
 
     @Override
     public List<EventData> selectEventsThree(int num) {
         final String _sql = "SELECT * FROM events_3 limit ?";
-        final h0 _statement = h0.h0(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.M(_argIndex, num);
-        final Cursor _cursor = database.v(_statement);
+        _statement.bindLong(_argIndex, num);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfEventMessage = _cursor.getColumnIndexOrThrow("eventMessage");
@@ -257,26 +257,26 @@ public class EventDaoImpl implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m0();
+            _statement.release();
         }
     }
 
     @Override
     public void insertEventFour(EventDataFour... eventDataFours) {
-        database.c();
+        database.beginTransaction();
         try {
-            eventFourInsertAdapter.j(eventDataFours);
-            database.A();
+            eventFourInsertAdapter.insert(eventDataFours);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public int countEventsFour() {
         final String _sql = "SELECT COUNT(id) FROM events_4";
-        final h0 _statement = h0.h0(_sql, 0);
-        final Cursor _cursor = database.v(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -287,31 +287,31 @@ public class EventDaoImpl implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m0();
+            _statement.release();
         }
     }
 
     @Override
     public int deleteEventsOne(int id) {
-        final h stmt = deleteEventsOneStatement.a();
-        database.c();
+        final SupportSQLiteStatement stmt = deleteEventsOneStatement.acquire();
+        database.beginTransaction();
         try {
             int _argIndex = 1;
-            stmt.M(_argIndex, id);
-            final int _result = stmt.u();
-            database.A();
+            stmt.bindLong(_argIndex, id);
+            final int _result = stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.i();
-            deleteEventsOneStatement.f(stmt);
+            database.endTransaction();
+            deleteEventsOneStatement.release(stmt);
         }
     }
 
     @Override
     public int countEventsThree() {
         final String _sql = "SELECT COUNT(id) FROM events_3";
-        final h0 _statement = h0.h0(_sql, 0);
-        final Cursor _cursor = database.v(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -322,44 +322,44 @@ public class EventDaoImpl implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m0();
+            _statement.release();
         }
     }
 
     @Override
     public int deleteEventsTwo(int id) {
-        final h stmt = deleteEventsTwoStatement.a();
-        database.c();
+        final SupportSQLiteStatement stmt = deleteEventsTwoStatement.acquire();
+        database.beginTransaction();
         try {
             int _argIndex = 1;
-            stmt.M(_argIndex, id);
-            final int _result = stmt.u();
-            database.A();
+            stmt.bindLong(_argIndex, id);
+            final int _result = stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.i();
-            deleteEventsTwoStatement.f(stmt);
+            database.endTransaction();
+            deleteEventsTwoStatement.release(stmt);
         }
     }
 
     @Override
     public void insertEventTwo(EventDataTwo... eventDataTwos) {
-        database.c();
+        database.beginTransaction();
         try {
-            eventTwoInsertAdapter.j(eventDataTwos);
-            database.A();
+            eventTwoInsertAdapter.insert(eventDataTwos);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public List<EventData> selectEventsTwo(int num) {
         final String _sql = "SELECT * FROM events_2 limit ?";
-        final h0 _statement = h0.h0(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.M(_argIndex, num);
-        final Cursor _cursor = database.v(_statement);
+        _statement.bindLong(_argIndex, num);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfEventMessage = _cursor.getColumnIndexOrThrow("eventMessage");
@@ -378,26 +378,26 @@ public class EventDaoImpl implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m0();
+            _statement.release();
         }
     }
 
     @Override
     public void insertEventThree(EventDataThree... eventDataThrees) {
-        database.c();
+        database.beginTransaction();
         try {
-            eventThreeInsertAdapter.j(eventDataThrees);
-            database.A();
+            eventThreeInsertAdapter.insert(eventDataThrees);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public int countEventsTwo() {
         final String _sql = "SELECT COUNT(id) FROM events_2";
-        final h0 _statement = h0.h0(_sql, 0);
-        final Cursor _cursor = database.v(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -408,33 +408,33 @@ public class EventDaoImpl implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m0();
+            _statement.release();
         }
     }
 
     @Override
     public int deleteEventsThree(int id) {
-        final h stmt = deleteEventsThreeStatement.a();
-        database.c();
+        final SupportSQLiteStatement stmt = deleteEventsThreeStatement.acquire();
+        database.beginTransaction();
         try {
             int _argIndex = 1;
-            stmt.M(_argIndex, id);
-            final int _result = stmt.u();
-            database.A();
+            stmt.bindLong(_argIndex, id);
+            final int _result = stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.i();
-            deleteEventsThreeStatement.f(stmt);
+            database.endTransaction();
+            deleteEventsThreeStatement.release(stmt);
         }
     }
 
     @Override
     public List<EventData> selectEventsOne(int num) {
         final String _sql = "SELECT * FROM events_1 limit ?";
-        final h0 _statement = h0.h0(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.M(_argIndex, num);
-        final Cursor _cursor = database.v(_statement);
+        _statement.bindLong(_argIndex, num);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfEventMessage = _cursor.getColumnIndexOrThrow("eventMessage");
@@ -453,7 +453,7 @@ public class EventDaoImpl implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m0();
+            _statement.release();
         }
     }
 }

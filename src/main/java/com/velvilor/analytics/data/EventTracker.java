@@ -2,7 +2,9 @@ package com.velvilor.analytics.data;
 
 import android.content.Context;
 
-import b.e.d.f_2;
+import app.util.TrackLogger;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,16 +55,16 @@ public class EventTracker {
      */
     public void insertEvent(int table, JSONObject jsonObject) {
         if (1 == table) {
-            EventDataOne eventDataOne = new f_2().n(jsonObject.toString(), EventDataOne.class);
+            EventDataOne eventDataOne = new Gson().fromJson(jsonObject.toString(), EventDataOne.class);
             eventDao.insertEventOne(eventDataOne);
         } else if (2 == table) {
-            EventDataTwo eventDataTwo = new f_2().n(jsonObject.toString(), EventDataTwo.class);
+            EventDataTwo eventDataTwo = new Gson().fromJson(jsonObject.toString(), EventDataTwo.class);
             eventDao.insertEventTwo(eventDataTwo);
         } else if (3 == table) {
-            EventDataThree eventDataThree = new f_2().n(jsonObject.toString(), EventDataThree.class);
+            EventDataThree eventDataThree = new Gson().fromJson(jsonObject.toString(), EventDataThree.class);
             eventDao.insertEventThree(eventDataThree);
         } else if (4 == table){
-            EventDataFour eventDataFour = new f_2().n(jsonObject.toString(), EventDataFour.class);
+            EventDataFour eventDataFour = new Gson().fromJson(jsonObject.toString(), EventDataFour.class);
             eventDao.insertEventFour(eventDataFour);
         }
     }
@@ -80,7 +82,7 @@ public class EventTracker {
             number = eventDao.deleteEventsFour(lastRowId);
         }
         // Counts the table a second time only for the log message.
-        b.h.e.b.c_2.h("TRACK", "当前操作表：table" + table + "删除数据：" + number + "条（lastId=" + lastRowId + ")---剩余条数：" + countEvents(table));
+        TrackLogger.debug("TRACK", "当前操作表：table" + table + "删除数据：" + number + "条（lastId=" + lastRowId + ")---剩余条数：" + countEvents(table));
         return countEvents(table);
     }
 

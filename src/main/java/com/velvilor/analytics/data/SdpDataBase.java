@@ -19,7 +19,7 @@ public abstract class SdpDataBase extends RoomDatabase {
     // Builds the one database file shared by all four event tables.
     private static SdpDataBase buildDatabase(Context appContext) {
         return Room.databaseBuilder(appContext, SdpDataBase.class, DATABASE_NAME)
-                .d();
+                .build();
     }
 
     // Double-checked locking; the field is not volatile, so this relies on the builder's own

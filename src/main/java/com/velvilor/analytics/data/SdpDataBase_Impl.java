@@ -4,6 +4,8 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -12,50 +14,50 @@ public class SdpDataBase_Impl extends SdpDataBase {
   private volatile EventDao _eventDao;
 
   @Override
-  protected a.v.a.d_2 h(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Delegate version 1 must match the version declared on the database annotation.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(a.v.a.c_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // AUTOINCREMENT keeps ids increasing and never reused, which the delete-up-to-id logic
         // depends on.
-        _db.p("CREATE TABLE IF NOT EXISTS `events_1` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventMessage` TEXT)");
-        _db.p("CREATE TABLE IF NOT EXISTS `events_2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventMessage` TEXT)");
-        _db.p("CREATE TABLE IF NOT EXISTS `events_3` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventMessage` TEXT)");
-        _db.p("CREATE TABLE IF NOT EXISTS `events_4` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventMessage` TEXT)");
-        _db.p("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `events_1` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventMessage` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `events_2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventMessage` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `events_3` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventMessage` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `events_4` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventMessage` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Stores the identity hash, later compared with the one passed to the helper to detect
         // schema drift.
-        _db.p("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"78ee464d2164930f25e6932dc912c4ab\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"78ee464d2164930f25e6932dc912c4ab\")");
       }
 
       @Override
-      public void b(a.v.a.c_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only the event tables; the master table is left in place.
-        _db.p("DROP TABLE IF EXISTS `events_1`");
-        _db.p("DROP TABLE IF EXISTS `events_2`");
-        _db.p("DROP TABLE IF EXISTS `events_3`");
-        _db.p("DROP TABLE IF EXISTS `events_4`");
+        _db.execSQL("DROP TABLE IF EXISTS `events_1`");
+        _db.execSQL("DROP TABLE IF EXISTS `events_2`");
+        _db.execSQL("DROP TABLE IF EXISTS `events_3`");
+        _db.execSQL("DROP TABLE IF EXISTS `events_4`");
       }
 
       @Override
-      protected void c(a.v.a.c_2 _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         // Notifies registered callbacks that the database was created.
-        if (SdpDataBase_Impl.this.h_3 != null) {
-          for (int _i = 0, _size = SdpDataBase_Impl.this.h_3.size(); _i < _size; _i++) {
-            SdpDataBase_Impl.this.h_3.get(_i).a(_db);
+        if (SdpDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = SdpDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            SdpDataBase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(a.v.a.c_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The connection must be stored before callbacks run so they can use it.
-        SdpDataBase_Impl.this.a_5 = _db;
-        SdpDataBase_Impl.this.s(_db);
-        if (SdpDataBase_Impl.this.h_3 != null) {
-          for (int _i = 0, _size = SdpDataBase_Impl.this.h_3.size(); _i < _size; _i++) {
-            SdpDataBase_Impl.this.h_3.get(_i).c(_db);
+        SdpDataBase_Impl.this.mDatabase = _db;
+        SdpDataBase_Impl.this.internalInitInvalidationTracker(_db);
+        if (SdpDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = SdpDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            SdpDataBase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -63,7 +65,7 @@ public class SdpDataBase_Impl extends SdpDataBase {
       // Checks that each table on disk matches the entity definition; any difference, such as a
       // renamed column, fails the open.
       @Override
-      protected void h(a.v.a.c_2 _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsEvents1 = new HashMap<String, TableInfo.Column>(2);
         // The trailing 1 marks id as the first primary key column; eventMessage is nullable and
         // not part of the key.
@@ -116,42 +118,42 @@ public class SdpDataBase_Impl extends SdpDataBase {
         }
       }
     }, "78ee464d2164930f25e6932dc912c4ab", "e1feb9258f50b9b29fefc66b8b564c81");
-    final a.v.a.d_2.b_2 _sqliteConfig = a.v.a.d_2.b_2.a(configuration.b)
-        .c(configuration.c)
-        .b(_openHelper)
-        .a();
-    final a.v.a.d_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openHelper)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Observers are notified for changes to these four tables only.
     return new InvalidationTracker(this, "events_1", "events_2", "events_3", "events_4");
   }
 
   @Override
-  public void d() {
+  public void clearAllTables() {
     // Asserts the call is not on the main thread before writing.
-    super.a();
-    final a.v.a.c_2 _db = super.m().c();
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     // All four tables are cleared in one transaction, so either every table is emptied or none is.
     try {
-      super.c();
-      _db.p("DELETE FROM `events_1`");
-      _db.p("DELETE FROM `events_2`");
-      _db.p("DELETE FROM `events_3`");
-      _db.p("DELETE FROM `events_4`");
-      super.A();
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `events_1`");
+      _db.execSQL("DELETE FROM `events_2`");
+      _db.execSQL("DELETE FROM `events_3`");
+      _db.execSQL("DELETE FROM `events_4`");
+      super.setTransactionSuccessful();
     } finally {
       // The transaction always ends even if a delete throws, which rolls back when it was not
       // marked successful.
-      super.i();
+      super.endTransaction();
       // A full checkpoint moves the write-ahead log into the main file before vacuuming.
-      _db.c0("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM cannot run inside a transaction, so it is skipped when one is still open.
-      if (!_db.F()) {
-        _db.p("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
