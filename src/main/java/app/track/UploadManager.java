@@ -144,12 +144,9 @@ public class UploadManager {
      */
     private void uploadTable(final int level) {
         try{
-            if (!NetworkUtils.isConnected()) {
-                return;
-            }
             //根据网络状态，判断当前需要上传的条数
             int logsNum = database.countEvents(level);
-            int uploadSize = app.track.report.TrackConfig.getLevelLimit(level, logsNum, 0);
+            int uploadSize = NetworkUtils.isConnected() ? app.track.report.TrackConfig.getLevelLimit(level, logsNum, 0) : 0;
             if (uploadSize == 0){
                 TrackLogger.info("TRACK", String.format(Locale.CHINA,"您当前网络为 %s,级别为 %d，不需要发送数据，请确认您的数据发送策略！", NetworkUtils.getNetworkType(), level));
                 if (level == 1){

@@ -6,8 +6,6 @@ import android.net.NetworkInfo;
 
 import app.core.AppContext;
 
-import java.util.Locale;
-
 /**
  * Connection state of the device, read through the application context that AppContext holds.
  */
@@ -26,15 +24,14 @@ public class NetworkUtils {
     }
 
     /**
-     * The active network's type name in upper case ("WIFI", "MOBILE"...), or NONE when there is no
-     * connection.
+     * "WIFI" on Wi-Fi, "MOBILE" on any other connection, NONE when there is no connection.
      */
     public static String getNetworkType() {
         NetworkInfo info = activeNetwork();
         if (info == null || !info.isConnected()) {
             return NETWORK_NONE;
         }
-        return info.getTypeName().toUpperCase(Locale.ROOT);
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 
     /**
