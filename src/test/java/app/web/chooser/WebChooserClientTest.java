@@ -1,0 +1,90 @@
+package app.web.chooser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.WebChromeClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** File inputs: permissions, the started intent, and what reaches the page's callback. */
+@RunWith(RobolectricTestRunner.class)
+public class WebChooserClientTest {
+    private Activity activity;
+    private WebChooserClient chooser;
+    private final List<Uri[]> received = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        chooser = new WebChooserClient(activity);
+    }
+
+    private void fileInput(String accept, boolean capture) {
+        chooser.onShowFileChooser(null, received::add, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{accept}; }
+            public boolean isCaptureEnabled() { return capture; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+    }
+
+    @Test
+    public void albumPickAfterPermissionGivesThePageTheChosenUri() {
+        fileInput("image/*", false);
+        assertEquals(WebChooserClient.READ_PERMISSIONS_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
+        chooser.getPermissionsCallback().onRequestPermissionsResult(WebChooserClient.READ_PERMISSIONS_REQUEST_CODE,
+                new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(chooser.PIC_REQUEST_CODE, started.requestCode);
+        assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+
+        Uri chosen = Uri.parse("content://media/external/images/media/1");
+        chooser.getMediaCallback().onResult(chooser.PIC_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(chosen));
+        assertArrayEquals(new Uri[]{chosen}, received.get(0));
+        assertNull(chooser.getUploadCallbackAboveL());
+    }
+
+    @Test
+    public void captureAsksForCameraAndStorageThenStartsTheChooserWithTheCamera() {
+        fileInput("image/*", true);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(WebChooserClient.CAMERA_PIC_PERMISSIONS_REQUEST_CODE, request.requestCode);
+        chooser.getPermissionsCallback().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(chooser.PIC_REQUEST_CODE, started.requestCode);
+        Intent[] initial = (Intent[]) started.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, initial[0].getAction());
+    }
+
+    @Test
+    public void cancelAndDenialGiveThePageNullAndClearTheCallback() {
+        fileInput("*/*", false);
+        chooser.getMediaCallback().onResult(chooser.PIC_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        fileInput("video/*", false);
+        chooser.getPermissionsCallback().onRequestPermissionsResult(WebChooserClient.CAMERA_VIDEO_PERMISSIONS_REQUEST_CODE,
+                new String[]{"a", "b"}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(2, received.size());
+        assertNull(received.get(0));
+        assertNull(received.get(1));
+        assertNull(chooser.getUploadCallbackAboveL());
+    }
+}
