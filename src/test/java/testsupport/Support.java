@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import app.core.AppContext;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -36,6 +38,18 @@ public final class Support {
                 return true;
             }
             Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** Runs the main looper until the condition holds (five seconds at most), as the app's main thread would. */
+    public static boolean settleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
         }
         return false;
     }

@@ -1,20 +1,22 @@
 package image.loader.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Movie;
-import android.os.SystemClock;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageDecoder;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
 /**
- * An ImageView that plays GIF bytes: setBytes decodes them, startGif runs the animation, one frame
- * per draw, looping over the GIF's duration.
+ * An ImageView that plays GIF bytes: setBytes decodes them into an animated drawable (API 28 and
+ * up; below that the first frame is shown), startGif starts the animation.
  */
 public class GifImageView extends ImageView {
-    private Movie movie;
-    private long startTime;
-    private boolean playing;
 
     public GifImageView(Context context) {
         super(context);
@@ -25,37 +27,24 @@ public class GifImageView extends ImageView {
     }
 
     public void setBytes(byte[] bytes) {
-        movie = Movie.decodeByteArray(bytes, 0, bytes.length);
-        playing = false;
-        requestLayout();
+        Drawable drawable = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            try {
+                drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(bytes)));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (drawable != null) {
+            setImageDrawable(drawable);
+        } else {
+            setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+        }
     }
 
     public void startGif() {
-        if (movie != null) {
-            startTime = SystemClock.uptimeMillis();
-            playing = true;
-            invalidate();
+        if (getDrawable() instanceof Animatable) {
+            ((Animatable) getDrawable()).start();
         }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (movie == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        } else {
-            setMeasuredDimension(resolveSize(movie.width(), widthMeasureSpec), resolveSize(movie.height(), heightMeasureSpec));
-        }
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (movie == null || !playing) {
-            super.onDraw(canvas);
-            return;
-        }
-        int duration = movie.duration();
-        movie.setTime(duration > 0 ? (int) ((SystemClock.uptimeMillis() - startTime) % duration) : 0);
-        movie.draw(canvas, 0, 0);
-        postInvalidateOnAnimation();
     }
 }
