@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import app.core.AppContext;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,6 +18,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.StubServer;
 
 /** Helpers shared by the tests. */
 public final class Support {
@@ -52,6 +57,25 @@ public final class Support {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * The config service stand-in on port 80 (the hosts file points appnetconfig.test.example here),
+     * with two fresh RSA key pairs: the service signs with one, whose public half BaseCore hands the
+     * app; the app signs with the other, whose public half the service checks. CertConfigManager
+     * passes useTestEnv as BaseCore's release flag, so the test environment reads the release keys.
+     */
+    public static StubServer configService() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair service = generator.generateKeyPair();
+        KeyPair app = generator.generateKeyPair();
+        Base64.Encoder base64 = Base64.getEncoder();
+        System.setProperty("basecore.public.release", base64.encodeToString(service.getPublic().getEncoded()));
+        System.setProperty("basecore.private.release", base64.encodeToString(app.getPrivate().getEncoded()));
+        StubServer server = new StubServer(80);
+        server.setKeys(base64.encodeToString(service.getPrivate().getEncoded()), base64.encodeToString(app.getPublic().getEncoded()));
+        return server;
     }
 
     /** Initialises AppContext with this test's application and sets its network: a type, or none (-1). */
