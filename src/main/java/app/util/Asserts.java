@@ -376,9 +376,10 @@ public class Asserts {
     }
 
     /**
-     * Empty body: in quiet mode failures are swallowed with no output, and the tags go nowhere.
+     * In quiet mode a failure is logged with the caller's stack and tags, and execution goes on.
      */
     private static void report(String msg, String stack, int... tags) {
+        Log.e("Asserts", msg + " " + java.util.Arrays.toString(tags) + "\n" + stack);
     }
 
 
