@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Support.appWithNetwork;
 import static testsupport.Support.offMainThread;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
+import app.track.report.PageTrackUtils;
 import app.track.report.TrackConfig;
 import app.util2.CryptoUtils;
 
@@ -18,6 +24,7 @@ import com.velvilor.analytics.data.SdpDataBase;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,6 +57,16 @@ public class TrackRulesTest {
         assertEquals(0, TrackConfig.getLevelLimit(2, 49, 0));
         assertEquals(50, TrackConfig.getLevelLimit(2, 50, 0));
         assertEquals(0, TrackConfig.getLevelLimit(3, 100, 0));
+    }
+
+    @Test
+    public void anAdapterItemIsPlacedAtItsAdapterPosition() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, PageTrackUtils.elementInfo(list.getChildAt(2)).getInt("track_element_position"));
     }
 
     @Test
