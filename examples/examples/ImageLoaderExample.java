@@ -15,7 +15,6 @@ import app.core.AppContext;
 import image.loader.ImageLoader;
 import image.loader.widget.GifImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
@@ -27,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
+import static testsupport.Support.imageServer;
 import static testsupport.Support.settleUntil;
 
 /** The image loader as an app uses it, against a local file server. */
@@ -38,11 +38,7 @@ public class ImageLoaderExample {
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.getInstance().init(activity);
-        StubServer server = new StubServer(0);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.putFile("photo.png", png.toByteArray());
-        server.putFile("spinner.gif", getClass().getResourceAsStream("/images/anim.gif").readAllBytes());
+        StubServer server = imageServer();
         ImageLoader loader = ImageLoader.getInstance();
 
         ImageView first = new ImageView(activity);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import app.core.AppContext;
@@ -30,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.PageWebView;
+
+import static testsupport.Support.fileInput;
 
 /**
  * A screen with a WebView and its bridge: this example plays the page's part (the URLs the page
@@ -96,14 +97,7 @@ public class WebBridgeExample {
         chooser = new WebChooserClient(activity);
         EventBus.getDefault().register(this);
         ValueCallback<Uri[]> pageCallback = uris -> System.out.println("page's file input received " + Arrays.toString(uris));
-        chooser.onShowFileChooser(webView, pageCallback, new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return null; }
-        });
+        chooser.onShowFileChooser(webView, pageCallback, fileInput("image/*", false));
         System.out.println("file input image/*: permission asked " + shadowOf(activity).getLastRequestedPermission().requestCode
                 + " " + Arrays.toString(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         activity.onRequestPermissionsResult(20003, new String[]{"android.permission.READ_EXTERNAL_STORAGE"},

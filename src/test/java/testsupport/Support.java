@@ -2,12 +2,17 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
 
 import app.core.AppContext;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
@@ -76,6 +81,30 @@ public final class Support {
         StubServer server = new StubServer(80);
         server.setKeys(base64.encodeToString(service.getPrivate().getEncoded()), base64.encodeToString(app.getPublic().getEncoded()));
         return server;
+    }
+
+    /** The file server stand-in with a 64x48 PNG (files/photo.png) and an 85-byte animated GIF (files/spinner.gif). */
+    public static StubServer imageServer() throws Exception {
+        StubServer server = new StubServer(0);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.putFile("photo.png", png.toByteArray());
+        try (InputStream gif = Support.class.getResourceAsStream("/images/anim.gif")) {
+            server.putFile("spinner.gif", gif.readAllBytes());
+        }
+        return server;
+    }
+
+    /** What a page's file input hands the chooser: one accept type, capture or not. */
+    public static WebChromeClient.FileChooserParams fileInput(String accept, boolean capture) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{accept}; }
+            public boolean isCaptureEnabled() { return capture; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
     }
 
     /** Initialises AppContext with this test's application and sets its network: a type, or none (-1). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Support.imageServer;
 import static testsupport.Support.settleUntil;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import app.core.AppContext;
 
 import image.loader.widget.GifImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,11 +47,7 @@ public class ImageLoaderTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.getInstance().init(activity);
-        server = new StubServer(0);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        server.putFile("photo.png", bytes.toByteArray());
-        server.putFile("spinner.gif", getClass().getResourceAsStream("/images/anim.gif").readAllBytes());
+        server = imageServer();
         png = server.url("/files/photo.png");
         gif = server.url("/files/spinner.gif");
     }

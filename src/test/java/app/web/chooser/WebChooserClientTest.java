@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.webkit.WebChromeClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import testsupport.Support;
 
 /** File inputs: permissions, the started intent, and what reaches the page's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +37,7 @@ public class WebChooserClientTest {
     }
 
     private void fileInput(String accept, boolean capture) {
-        chooser.onShowFileChooser(null, received::add, new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{accept}; }
-            public boolean isCaptureEnabled() { return capture; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return null; }
-        });
+        chooser.onShowFileChooser(null, received::add, Support.fileInput(accept, capture));
     }
 
     @Test
