@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.util2.AppInfo;
+
 import com.zaltedex.flutter_app.MainActivity;
 
 import io.flutter.plugins.webviewflutter.event.MessageEvent;
@@ -21,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts the app in its host here: MainActivity through create, start and resume, then one
+ * Starts the app in its host here: MainActivity through create, start and resume, with the app's
+ * name and version read through AppContext, which MainActivity's creation set up; then one
  * activity result and one permission result as the system delivers them. The subscriber does the
  * web view plugin's part and prints what MainActivity posted.
  */
@@ -47,6 +50,7 @@ public class StartApp {
         MainActivity activity = controller.get();
         System.out.println("started " + activity.getClass().getName() + " of " + activity.getPackageName()
                 + " \"" + activity.getApplicationInfo().loadLabel(activity.getPackageManager()) + "\", resumed");
+        System.out.println("AppInfo through AppContext: name=" + AppInfo.getAppName() + " version=" + AppInfo.getVersionName());
 
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         activity.startActivityForResult(pick, 10002);

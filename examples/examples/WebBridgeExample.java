@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import app.core.AppContext;
 import app.web.chooser.WebChooserClient;
 import app.web.chooser.WebViewJsBridge;
 
@@ -76,7 +75,6 @@ public class WebBridgeExample {
     @Test
     public void run() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppContext.getInstance().init(activity);
         PageWebView webView = new PageWebView(activity);
         activity.setContentView(webView);
         ScreenBridge bridge = new ScreenBridge(webView);

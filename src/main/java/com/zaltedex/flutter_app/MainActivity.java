@@ -1,10 +1,13 @@
 package com.zaltedex.flutter_app;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
 import org.greenrobot.eventbus.EventBus;
+
+import app.core.AppContext;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugins.webviewflutter.event.MessageEvent;
@@ -15,6 +18,12 @@ import io.flutter.plugins.webviewflutter.event.MessageResultEvent;
  * the superclass has handled them.
  */
 public class MainActivity extends FlutterActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppContext.getInstance().init(this);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.core.AppContext;
+
 import io.flutter.plugins.webviewflutter.event.MessageEvent;
 import io.flutter.plugins.webviewflutter.event.MessageResultEvent;
 
@@ -39,6 +41,7 @@ public class MainActivityTest {
     @Test
     public void resultsReachEventBusWithTheirValues() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+        assertSame(activity.getApplication(), AppContext.getInstance().getApplication2());
         EventBus.getDefault().register(this);
         try {
             Intent request = new Intent(Intent.ACTION_GET_CONTENT);
