@@ -78,4 +78,8 @@
         handleMessageFromNative: handleMessageFromNative,
         defaultHandler: null
     };
+
+    // Dispatched synchronously, so a page's listener registers its handlers before the app's startup messages,
+    // which the app sends right after this script, run.
+    document.dispatchEvent(new Event('SDPJSBridgeReady'));
 })(window);

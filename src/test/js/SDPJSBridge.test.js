@@ -7,12 +7,16 @@ const vm = require('node:vm');
 
 const script = fs.readFileSync(path.join(__dirname, '../../main/assets/SDPJSBridge.js'), 'utf8');
 
-function loadPage() {
+function loadPage(onReady) {
     const signals = [];
     const iframe = {style: {}, set src(url) { signals.push(url); }};
-    const window = {document: {createElement: () => iframe, documentElement: {appendChild() {}}}};
+    const document = Object.assign(new EventTarget(), {createElement: () => iframe, documentElement: {appendChild() {}}});
+    const window = {document, Event};
     window.window = window;
     vm.createContext(window);
+    if (onReady) {
+        document.addEventListener('SDPJSBridgeReady', () => onReady(window.SDPJSBridge));
+    }
     vm.runInContext(script, window);
     // What the Java side reads back from a fetchQueue() signal.
     const fetchQueue = () => {
@@ -48,6 +52,12 @@ test('an app call reaches the registered page handler, whose reply goes back by 
     page.window.SDPJSBridge.registerHandler('refresh', (data, reply) => reply({reason: data.reason, done: true}));
     page.run("SDPJSBridge.handleMessageFromNative('{\\\"callbackId\\\":\\\"objc_cb_1\\\",\\\"data\\\":{\\\"reason\\\":\\\"resume\\\"},\\\"handlerName\\\":\\\"refresh\\\"}');");
     assert.deepStrictEqual(page.fetchQueue(), [{responseId: 'objc_cb_1', responseData: {reason: 'resume', done: true}}]);
+});
+
+test('a startup message sent right after the script reaches a handler registered on SDPJSBridgeReady', () => {
+    const page = loadPage((bridge) => bridge.registerHandler('welcome', (data, reply) => reply({seen: data.user})));
+    page.run("SDPJSBridge.handleMessageFromNative('{\\\"callbackId\\\":\\\"objc_cb_3\\\",\\\"data\\\":{\\\"user\\\":\\\"ann\\\"},\\\"handlerName\\\":\\\"welcome\\\"}');");
+    assert.deepStrictEqual(page.fetchQueue(), [{responseId: 'objc_cb_3', responseData: {seen: 'ann'}}]);
 });
 
 test('a message without a handler name goes to the default handler; an unknown name is dropped', () => {
