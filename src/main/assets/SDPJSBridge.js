@@ -1,7 +1,4 @@
 ;(function (window) {
-    if (window.SDPJSBridge) {
-        return;
-    }
     var SCHEME = 'sdpbridge://';
     var QUEUE_HAS_MESSAGE = SCHEME + '__SDP_WVJB_QUEUE_MESSAGE__';
     var FETCH_QUEUE = SCHEME + 'return/fetchQueue/';

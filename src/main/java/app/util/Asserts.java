@@ -2,6 +2,8 @@ package app.util;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 import junit.framework.TestCase;
 
 /**
@@ -379,7 +381,7 @@ public class Asserts {
      * In quiet mode a failure is logged with the caller's stack and tags, and execution goes on.
      */
     private static void report(String msg, String stack, int... tags) {
-        Log.e("Asserts", msg + " " + java.util.Arrays.toString(tags) + "\n" + stack);
+        Log.e("Asserts", msg + " " + Arrays.toString(tags) + "\n" + stack);
     }
 
 

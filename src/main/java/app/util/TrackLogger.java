@@ -8,9 +8,6 @@ import android.util.Log;
 public final class TrackLogger {
     private static final String DEFAULT_TAG = "TRACK";
 
-    private TrackLogger() {
-    }
-
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -15,7 +15,7 @@ public class NetworkUtils {
     private static NetworkInfo activeNetwork() {
         ConnectivityManager manager = (ConnectivityManager) AppContext.getInstance().getApplication2()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
+        return manager.getActiveNetworkInfo();
     }
 
     public static boolean isConnected() {

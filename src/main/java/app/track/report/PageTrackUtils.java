@@ -216,7 +216,7 @@ public class PageTrackUtils {
                 StringBuilder builder = new StringBuilder();
                 String viewText = ViewInfoUtils.collectText(builder, (ViewGroup) elementView);
                 if (!TextUtils.isEmpty(viewText)) {
-                    // Drops the last character, a trailing separator appended by getViewGroupText
+                    // Drops the last character, a trailing separator appended by collectText
                     // after each text.
                     viewText = viewText.substring(0, viewText.length() - 1);
                     info.put("track_element_content", viewText);

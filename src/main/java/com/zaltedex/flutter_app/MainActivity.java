@@ -14,8 +14,8 @@ import io.flutter.plugins.webviewflutter.event.MessageEvent;
 import io.flutter.plugins.webviewflutter.event.MessageResultEvent;
 
 /**
- * Forwards activity results and permission results to plugins as events through EventBus.getDefault().post, after
- * the superclass has handled them.
+ * Forwards activity results and permission results to plugins as events through
+ * EventBus.getDefault().post, after the superclass has handled them.
  */
 public class MainActivity extends FlutterActivity {
     @Override

@@ -6,7 +6,6 @@ import android.graphics.ImageDecoder;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -20,10 +19,6 @@ public class GifImageView extends ImageView {
 
     public GifImageView(Context context) {
         super(context);
-    }
-
-    public GifImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setBytes(byte[] bytes) {
