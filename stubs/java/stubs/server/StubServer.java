@@ -3,9 +3,7 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -14,9 +12,7 @@ import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -82,7 +78,7 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String text = new String(body, StandardCharsets.UTF_8);
         requests.add(exchange.getRequestMethod() + " " + path + (body.length > 0 ? " " + text : ""));
         try {
@@ -124,7 +120,7 @@ public class StubServer {
 
     private JSONObject getConfig(JSONObject request) throws Exception {
         Map<String, String> fields = new TreeMap<>();
-        for (String name : keys(request)) {
+        for (String name : (Iterable<String>) request::keys) {
             fields.put(name, request.getString(name));
         }
         String sign = fields.remove("sign");
@@ -180,23 +176,6 @@ public class StubServer {
         } catch (NumberFormatException e) {
             return a.compareTo(b);
         }
-    }
-
-    private static List<String> keys(JSONObject json) {
-        List<String> names = new ArrayList<>();
-        json.keys().forEachRemaining(names::add);
-        Collections.sort(names);
-        return names;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 
     private static void respond(HttpExchange exchange, int status, byte[] body) throws IOException {
