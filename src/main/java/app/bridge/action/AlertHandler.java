@@ -28,9 +28,11 @@ public class AlertHandler extends BaseHandler {
         if (payload != null) {
             String title = payload.optString("title");
             String message = payload.optString("message");
-            // Null when "buttons" is absent or not an array; buttons.length() then throws a
-            // NullPointerException, which the JSONException catch does not cover.
+            // Absent or not an array: no buttons, so the alert shows with both labels empty.
             JSONArray buttons = payload.optJSONArray("buttons");
+            if (buttons == null) {
+                buttons = new JSONArray();
+            }
             String ok = "";
             String cancel = "";
             try {

@@ -166,6 +166,8 @@ public class WebChooserClient extends WebChromeClient {
 
                     switch (acceptType) {
 
+                        // An input without an accept attribute comes with one empty type.
+                        case "":
                         case "*/*":
 
                             takePhotoAboveL(fileChooserParams);
@@ -174,21 +176,22 @@ public class WebChooserClient extends WebChromeClient {
                         case "image/*":
 
                             takePhotoAboveL(fileChooserParams);
-                            break;
+                            return true;
 
                         case "video/*":
 
                             shootVideoAboveL();
-                            break;
+                            return true;
 
                         default:
                     }
 
                 }
             }
-            // Returning true tells WebView the callback will be invoked later, either by onReceive
-            // or by resetUpload.
-            return true;
+            // The first listed type that matches starts one chooser, and true tells WebView the
+            // callback will be invoked later, by onReceive or by resetUpload. With no match nothing
+            // was started, so false is returned.
+            return false;
 
         }
         return false;
@@ -320,6 +323,8 @@ public class WebChooserClient extends WebChromeClient {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 
             } catch (IOException e) {
+                // No file for this capture, so no earlier path may stand for its result.
+                mCurrentPhotoPath = null;
                 TrackLogger.error(TAG, e.getMessage());
             }
         }
@@ -343,6 +348,7 @@ public class WebChooserClient extends WebChromeClient {
                 takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
 
             } catch (IOException e) {
+                mCurrentPhotoPath = null;
                 TrackLogger.error(TAG, e.getMessage());
             }
         }
@@ -406,7 +412,9 @@ public class WebChooserClient extends WebChromeClient {
             return null;
         }
 
-        if (requestCode == getPicRequestCode()) {
+        // A pending above-L callback takes a picture or video result, the legacy callback otherwise.
+        if (getUploadCallbackAboveL() != null
+                && (requestCode == getPicRequestCode() || requestCode == getVideoRequestCode())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 if (resultCode == Activity.RESULT_OK) {
@@ -429,7 +437,7 @@ public class WebChooserClient extends WebChromeClient {
                     if (dataString == null && !TextUtils.isEmpty(getPath())) {
                         results = new Uri[]{Uri.parse(getPath())};
                     }
-                    else {
+                    else if (dataString != null) {
 
                         results = new Uri[]{Uri.parse(dataString)};
                     }
@@ -441,7 +449,7 @@ public class WebChooserClient extends WebChromeClient {
                 return results;
             }
         }
-        else if (requestCode == getVideoRequestCode()) {
+        else if (requestCode == getPicRequestCode() || requestCode == getVideoRequestCode()) {
 
             if (getUploadMessage() == null) {
                 return null;

@@ -1,6 +1,7 @@
 package app.web.chooser;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -313,6 +314,13 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
 
     //region JS交互
 
+    /** Each new page or reload starts without the script, so it is injected again when it finishes. */
+    @Override
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        bridgeInjected = false;
+        super.onPageStarted(webView, url, favicon);
+    }
+
     /**
      * 页面加载完成后注入SDPJSBridge.js，并发送缓存的消息
      * @param webView 控件
@@ -351,7 +359,10 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
     public void evaluateScriptWithCallback(String script, FetchQueueCallback callback) {
         if (webView != null) {
             webView.loadUrl("javascript:" + script);
-            pendingFetchCallback = callback;
+            // A plain script leaves a fetch that is still waiting for its queue in place.
+            if (callback != null) {
+                pendingFetchCallback = callback;
+            }
         }
     }
 

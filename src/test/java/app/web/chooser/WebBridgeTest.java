@@ -8,6 +8,7 @@ import android.app.Activity;
 import app.bridge.BarItem;
 import app.core.AppContext;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,13 +97,33 @@ public class WebBridgeTest {
                 + "{\"handlerName\":\"Alert\",\"callbackId\":\"a0\"},"
                 + "{\"handlerName\":\"Alert\",\"data\":{\"title\":\"T\",\"buttons\":[{\"text\":\"OK\"}]},\"callbackId\":\"a1\"},"
                 + "{\"handlerName\":\"Alert\",\"data\":{\"title\":\"T\",\"buttons\":[{\"text\":\"OK\"},{\"text\":\"No\"}]},\"callbackId\":\"a2\"},"
+                + "{\"handlerName\":\"Alert\",\"data\":{\"title\":\"T\"},\"callbackId\":\"a3\"},"
                 + "{\"handlerName\":\"Nobody\",\"callbackId\":\"n\"}]");
-        assertEquals("[alert T//OK/, alert T//OK/No]", calls.toString());
+        assertEquals("[alert T//OK/, alert T//OK/No, alert T///]", calls.toString());
         List<String> answers = new ArrayList<>();
         for (String command : loaded.subList(1, loaded.size())) {
             JSONObject answer = messageIn(command);
             answers.add(answer.getString("responseId") + "=" + answer.getJSONObject("responseData").getString("retCode"));
         }
         assertEquals("[t=1, a0=0]", answers.toString());
+    }
+
+    @Test
+    public void pageQueueFetchedWhileTheAppSendsIsStillHandled() throws Exception {
+        bridge.onPageFinished(page, "https://page.example/");
+        bridge.shouldOverrideUrlLoading(page, "sdpbridge://__SDP_WVJB_QUEUE_MESSAGE__");
+        bridge.send("meanwhile");
+        bridge.shouldOverrideUrlLoading(page, "sdpbridge://return/fetchQueue/"
+                + URLEncoder.encode("[{\"handlerName\":\"SetTitle\",\"data\":{\"title\":\"Cart\"}}]", "UTF-8"));
+        assertEquals("[title 0 Cart]", calls.toString());
+    }
+
+    @Test
+    public void everyPageThatLoadsGetsTheScript() {
+        for (String url : new String[]{"https://page.example/", "https://page.example/next"}) {
+            bridge.onPageStarted(page, url, null);
+            bridge.onPageFinished(page, url);
+        }
+        assertEquals(2, page.loaded.stream().filter(url -> url.startsWith("javascript:;(function (window)")).count());
     }
 }
