@@ -8,7 +8,7 @@ public class TaskQueueRunner implements Runnable {
 	private static final int POLL_INTERVAL_MS = 300; //循环查看间隔
 	private TaskQueue taskQueue;
 	private ExecutorService executor;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	public TaskQueueRunner(){
 		try{
@@ -42,6 +42,7 @@ public class TaskQueueRunner implements Runnable {
 					}
 				}
 			}
+			executor.shutdown();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

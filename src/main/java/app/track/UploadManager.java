@@ -42,10 +42,10 @@ import sdk.track.api.TrackKeys;
 
 public class UploadManager {
     //4个级别各自的上传状态
-    private boolean level1Uploading;
-    private boolean level2Uploading;
-    private boolean level3Uploading;
-    private boolean level4Uploading = false;
+    private volatile boolean level1Uploading;
+    private volatile boolean level2Uploading;
+    private volatile boolean level3Uploading;
+    private volatile boolean level4Uploading = false;
     //数据库存储
     private final EventTracker database;
     private TaskQueue taskQueue;
@@ -220,10 +220,12 @@ public class UploadManager {
                 }else {
                     TrackLogger.info("TRACK", "6.---->启动--循环上传--table: " + level);
                     final long levelLimit = app.track.report.TrackConfig.getLevelLimit(level, 0, 1);
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            // One task per timer, so its thread ends once the task has run.
+                            timer.cancel();
                             TrackLogger.debug("TRACK", "8.---->间隔时间--开始循环--" + level);
                             uploadTable(level);
                         }
@@ -331,8 +333,10 @@ public class UploadManager {
 
     /**
      * 添加任务，才队列中获取数据后进行上传
+     * The flag is checked and set under the lock and before the task is queued, since the task may
+     * run and clear it on another pool thread at once.
      */
-    private void scheduleUpload(final int level) {
+    private synchronized void scheduleUpload(final int level) {
 
         if (level == 1 && level1Uploading) {
             TrackLogger.debug("TRACK", "2.---->级别1正在上传--" + level);
@@ -351,14 +355,6 @@ public class UploadManager {
             return;
         }
 
-        taskQueue.addTask(new Runnable() {
-            @Override
-            public void run() {
-                TrackLogger.debug("TRACK", "=======启动线程==========name:" + Thread.currentThread().getName() + "    id:" + Thread.currentThread().getId());
-                TrackLogger.debug("TRACK", "2.---->添加到线程队列，准备获取数据--" + level);
-                uploadTable(level);
-            }
-        });
         if (level == 1){
             level1Uploading = true;
         }else if (level == 2){
@@ -368,6 +364,14 @@ public class UploadManager {
         }else if (level == 4){
             level4Uploading = true;
         }
+        taskQueue.addTask(new Runnable() {
+            @Override
+            public void run() {
+                TrackLogger.debug("TRACK", "=======启动线程==========name:" + Thread.currentThread().getName() + "    id:" + Thread.currentThread().getId());
+                TrackLogger.debug("TRACK", "2.---->添加到线程队列，准备获取数据--" + level);
+                uploadTable(level);
+            }
+        });
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.ListView;
 
 import app.track.report.PageTrackUtils;
@@ -60,13 +62,18 @@ public class TrackRulesTest {
     }
 
     @Test
-    public void anAdapterItemIsPlacedAtItsAdapterPosition() throws Exception {
+    public void elementInfoPlacesAnAdapterItemAndNeedsNoActivity() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ListView list = new ListView(activity);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
         activity.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, PageTrackUtils.elementInfo(list.getChildAt(2)).getInt("track_element_position"));
+
+        JSONObject outside = PageTrackUtils.elementInfo(new Button(RuntimeEnvironment.getApplication()));
+        assertEquals("Button", outside.getString("track_element_type"));
+        assertFalse(outside.has("track_page_instance_hashcode"));
+        assertEquals(0, PageTrackUtils.activityPageInfo(null).length());
     }
 
     @Test

@@ -7,7 +7,9 @@ import static testsupport.Support.offMainThread;
 import static testsupport.Support.waitFor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
@@ -124,8 +126,8 @@ public class TrackingTest {
     public void pagesAndFragmentsReportContextAndAppearanceWithTheirProperties() throws Exception {
         TrackApi.sendActivityEvent(shop, "campaign", "winter");
         AutoTracker.trackActivityResume(shop);
-        AutoTracker.trackActivityStop(shop);
         List<JSONObject> events = rows(1, 2);
+        AutoTracker.trackActivityStop(shop);
         events.sort(Comparator.comparing(event -> event.optString("eventType")));
         assertEquals("PageAppear", events.get(0).getString("eventType"));
         JSONObject context = events.get(1);
@@ -154,6 +156,17 @@ public class TrackingTest {
         }
         Collections.sort(fragmentEvents);
         assertEquals(Arrays.asList("PageAppear", "PageContext"), fragmentEvents);
+    }
+
+    @Test
+    public void dialogButtonClickIsQueuedAsAClick() throws Exception {
+        TrackApi.setUserId("[{\"pageId\":\"" + ShopActivity.class.getCanonicalName() + "\",\"eventId\":\"*\",\"widgetId\":\"*\",\"uploadLevel\":2}]");
+        AlertDialog dialog = new AlertDialog.Builder(shop).setPositiveButton("Pay", null).show();
+        AutoTracker.trackDialogClick(dialog, DialogInterface.BUTTON_POSITIVE);
+        JSONObject event = rows(2, 1).get(0);
+        assertEquals("ControlClick", event.getString("eventType"));
+        assertEquals("Dialog", event.getJSONObject("properties").getString("elementType"));
+        assertEquals("Pay", event.getJSONObject("properties").getString("elementContent"));
     }
 
     @Test

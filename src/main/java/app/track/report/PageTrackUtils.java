@@ -52,6 +52,10 @@ public class PageTrackUtils {
     public static JSONObject activityPageInfo(Activity activity){
         JSONObject info = new JSONObject();
         try {
+            // A view outside any activity has no page to describe.
+            if (activity == null) {
+                return info;
+            }
             // The instance hash code becomes pageSession in reported events, telling apart two
             // instances of one page.
             info.put("track_page_instance_hashcode", activity.hashCode());
@@ -246,8 +250,10 @@ public class PageTrackUtils {
         // instead of the activity's.
         Object pageInstance = elementView.getTag(2147482644);
 
-        // The tag value must be an Integer; with no tag and no activity this throws.
-        info.put("track_page_instance_hashcode", pageInstance != null ? (int)pageInstance : activity.hashCode());
+        // The tag value must be an Integer; with no tag and no activity the view has no page instance.
+        if (pageInstance != null || activity != null) {
+            info.put("track_page_instance_hashcode", pageInstance != null ? (int)pageInstance : activity.hashCode());
+        }
 
         return info;
     }

@@ -111,6 +111,7 @@ public class AutoTracker {
         try {
             if (activity != null) {
                 EventReporter.reportContext(PageTrackUtils.activityPageInfo(activity));
+                EventReporter.reportPageShow(PageTrackUtils.activityPageInfo(activity));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,12 +129,12 @@ public class AutoTracker {
     }
 
     /**
-     * Stop is reported with reportPageShow; pause uses reportPageStop.
+     * The page was shown at resume; stop is reported like pause, with reportPageStop.
      */
     public static void trackActivityStop(Activity activity) {
         try {
             if (activity != null) {
-                EventReporter.reportPageShow(PageTrackUtils.activityPageInfo(activity));
+                EventReporter.reportPageStop(PageTrackUtils.activityPageInfo(activity));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,8 +215,8 @@ public class AutoTracker {
                 }
             }
 
-            // Dialog clicks are sent via reportPageStart.
-            EventReporter.reportPageStart(properties);
+            // Dialog clicks are sent as clicks, under the rule that matches the page.
+            EventReporter.reportClickWithRule(properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
