@@ -55,6 +55,7 @@ public class JsonUtils {
                         }
                         break;
                     case '\\':
+                        sb.append(current);
                         break;
                     case '"':
                         if (last != '\\') inQuotes = !inQuotes;

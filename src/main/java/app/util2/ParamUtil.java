@@ -73,13 +73,12 @@ public class ParamUtil {
                 continue;
             }
 
-            // The trailing separator is omitted only when the last sorted key is kept. If that key
-            // is skipped, the string ends with lastChar. For example, {a=1,b=""} with "=" and "&"
-            // gives "a=1&".
-            if (i == keys.size() - 1) {
+            // lastChar goes between kept pairs only, so a skipped last key leaves no trailing
+            // separator. For example, {a=1,b=""} with "=" and "&" gives "a=1".
+            if (prestr.isEmpty()) {
                 prestr = prestr + key + connectChar + value;
             } else {
-                prestr = prestr + key + connectChar + value + lastChar;
+                prestr = prestr + lastChar + key + connectChar + value;
             }
 
         }

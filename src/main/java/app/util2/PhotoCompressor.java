@@ -112,6 +112,10 @@ public class PhotoCompressor {
 
     private static Bitmap rotateBitmap(int rotate, Bitmap bitmap) {
 
+        // A file that does not decode has no bitmap; saveBitmapToFile then returns null.
+        if (bitmap == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate(rotate);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -148,6 +152,7 @@ public class PhotoCompressor {
             baos.close();
         } catch (IOException e) {
             TrackLogger.E("Exception", e);
+            return null;
         }
         File newFile = new File(savePath);
 
@@ -251,6 +256,12 @@ public class PhotoCompressor {
                 }
             }
             targetSize = minSize;
+        }
+        // The sizes above put the short side first; a landscape file asks for its long side as width.
+        if (sizes[0] > sizes[1]) {
+            int shortWidth = width;
+            width = height;
+            height = shortWidth;
         }
         File file = compressAndSaveRotated(photoPath, photoPath, width, height, rotate,
                 (long) targetSize);

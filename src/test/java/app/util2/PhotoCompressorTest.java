@@ -1,6 +1,7 @@
 package app.util2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Random;
 
 import org.junit.Test;
@@ -39,11 +41,15 @@ public class PhotoCompressorTest {
     }
 
     @Test
-    public void aSmallPhotoIsKeptAsItIs() throws Exception {
+    public void aSmallPhotoIsKeptAsItIsAndALargeFileThatIsNoImageGivesNull() throws Exception {
         File small = photo("small.jpg", 800, 600, false);
         long length = small.length();
         assertSame(small, PhotoCompressor.compressImage(small));
         assertEquals(length, small.length());
+
+        File notAnImage = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
+        Files.write(notAnImage.toPath(), new byte[200 * 1024]);
+        assertNull(PhotoCompressor.compressImage(notAnImage));
     }
 
     @Test
@@ -59,7 +65,7 @@ public class PhotoCompressorTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(result.getPath(), bounds);
         assertEquals(large.getPath(), result.getPath());
-        assertTrue(bounds.outWidth + "x" + bounds.outHeight, bounds.outHeight > bounds.outWidth && bounds.outHeight <= 1200);
+        assertEquals("900x1200", bounds.outWidth + "x" + bounds.outHeight);
         assertTrue(result.length() < before);
     }
 }

@@ -77,7 +77,7 @@ public class TextAndNumbersTest {
         params.put("c", "3");
         assertEquals("b=x y&z&c=3", ParamUtil.buildSignString(params, "=", "&"));
         params.put("d", "");
-        assertEquals("b=x y&z&c=3&", ParamUtil.buildSignString(params, "=", "&"));
+        assertEquals("b=x y&z&c=3", ParamUtil.buildSignString(params, "=", "&"));
         assertEquals("", ParamUtil.toQueryString(null));
     }
 }
