@@ -38,7 +38,7 @@ public final class BitmapTask extends ImageTask {
     public void run() {
         final Bitmap bitmap = loadBitmap();
         if (bitmap != null) {
-            ImageLoader.getMemoryCache().addBitmap(HashUtils.md5Hex(url), bitmap);
+            ImageLoader.getMemoryCache().addBitmap(url, bitmap);
         }
         if (handler != null && target != null) {
             handler.obtainMessage(ResultHandler.MSG_BITMAP, new LoadResult(target, url, bitmap, resId)).sendToTarget();

@@ -14,6 +14,10 @@ public class BitmapUtils {
     //把图片 编码 并压缩一下 然后转 base64
     public static String encodeToBase64(final String filePath, final int reqWidth, final int reqHeight) {
         final Bitmap bitmap = decodeSampledFile(filePath, reqWidth, reqHeight);
+        // A missing or undecodable file has nothing to encode.
+        if (bitmap == null) {
+            return null;
+        }
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         final int quality = 40;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);

@@ -106,6 +106,8 @@ public class DiskCache {
             } else {
                 bitmap = BitmapFactory.decodeFileDescriptor(fileInputStream.getFD());
             }
+            // Closing the snapshot closes its stream, so no file descriptor is left open.
+            snapshot.close();
         }
         return bitmap;
     }

@@ -16,11 +16,13 @@ public class MemoryCache extends LruCache<String, Bitmap> {
     }
 
     /**
-     * Keeps the first bitmap for a key; a later one is dropped and the earlier is not replaced.
+     * Keeps the first bitmap for a url, under the same hashed key that getBitmap reads; a later
+     * one is dropped and the earlier is not replaced.
      */
     public void addBitmap(String url, Bitmap bitmap) {
-        if (get(url) == null) {
-            put(url, bitmap);//硬引用
+        String key = HashUtils.md5Hex(url);
+        if (get(key) == null) {
+            put(key, bitmap);//硬引用
         }
     }
 

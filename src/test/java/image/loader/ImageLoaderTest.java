@@ -20,6 +20,7 @@ import app.core.AppContext;
 
 import image.loader.widget.GifImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +139,25 @@ public class ImageLoaderTest {
         assertNull(again.getDrawable());
         assertTrue(settleUntil(() -> bitmapOf(again) != null));
         assertEquals(1, server.requests.size());
+
+        int openFiles = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            ImageLoader.getDiskCache(activity).loadBitmap(png, 0, 0);
+        }
+        assertTrue(new File("/proc/self/fd").list().length - openFiles < 10);
+    }
+
+    @Test
+    public void memoryCacheFindsABitmapByTheUrlItWasAddedFor() {
+        MemoryCache cache = new MemoryCache();
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        cache.addBitmap(png, bitmap);
+        assertSame(bitmap, cache.getBitmap(png));
+    }
+
+    @Test
+    public void aMissingFileEncodesToNull() {
+        assertNull(BitmapUtils.encodeToBase64(activity.getCacheDir() + "/missing.png", 10, 10));
     }
 
     @Test
