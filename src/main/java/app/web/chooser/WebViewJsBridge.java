@@ -314,10 +314,16 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
 
     //region JS交互
 
-    /** Each new page or reload starts without the script, so it is injected again when it finishes. */
+    /**
+     * Each new page or reload starts without the script, so it is injected again when it finishes,
+     * and messages sent meanwhile wait for it.
+     */
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         bridgeInjected = false;
+        if (startupMessages == null) {
+            startupMessages = new ArrayList<>();
+        }
         super.onPageStarted(webView, url, favicon);
     }
 

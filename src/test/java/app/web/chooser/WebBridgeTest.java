@@ -119,11 +119,14 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void everyPageThatLoadsGetsTheScript() {
-        for (String url : new String[]{"https://page.example/", "https://page.example/next"}) {
-            bridge.onPageStarted(page, url, null);
-            bridge.onPageFinished(page, url);
+    public void everyPageThatLoadsGetsTheScriptAndThenTheMessagesSentWhileItLoaded() throws Exception {
+        for (String name : new String[]{"first", "next"}) {
+            bridge.onPageStarted(page, "https://page.example/" + name, null);
+            bridge.send(name);
+            bridge.onPageFinished(page, "https://page.example/" + name);
         }
-        assertEquals(2, page.loaded.stream().filter(url -> url.startsWith("javascript:;(function (window)")).count());
+        assertEquals(4, page.loaded.size());
+        assertTrue(page.loaded.get(2).startsWith("javascript:;(function (window)"));
+        assertEquals("next", messageIn(page.loaded.get(3)).getString("data"));
     }
 }
