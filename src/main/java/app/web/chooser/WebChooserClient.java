@@ -419,11 +419,6 @@ public class WebChooserClient extends WebChromeClient {
 
                 if (resultCode == Activity.RESULT_OK) {
 
-                    // With no pending above-L callback there is nothing to deliver to the page.
-                    if (getUploadCallbackAboveL() == null) {
-                        return null;
-                    }
-
                     String dataString = null;
                     try {
                         //获取选择结果的 uri 字符串
