@@ -93,7 +93,7 @@ public class TrackingExample {
         AutoTracker.trackViewClick(shop.findViewById(android.R.id.button2));
         AutoTracker.trackActivityStop(shop);
 
-        EventTracker store = EventTracker.getInstance2();
+        EventTracker store = EventTracker.getInstance();
         waitFor(() -> store.countEvents(1) == 2 && store.countEvents(2) == 1);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TRACK")) {
             if (item.type == Log.WARN) {

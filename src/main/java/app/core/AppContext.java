@@ -60,7 +60,7 @@ public class  AppContext {
     /**
      * @return Application 单例
      */
-    public @NonNull Application getApplication2()
+    public @NonNull Application getApplication()
     {
         // This returns null until init has been called with a non-null context, and every caller
         // in util2 dereferences it directly.

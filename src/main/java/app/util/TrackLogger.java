@@ -39,8 +39,4 @@ public final class TrackLogger {
     public static void error(String msg, Throwable tr) {
         Log.e(DEFAULT_TAG, String.valueOf(msg), tr);
     }
-
-    public static void E(String msg, Throwable tr) {
-        error(msg, tr);
-    }
 }

@@ -22,15 +22,15 @@ public class AppInfo
         String signatureMd5 = null;
         PackageInfo info = null;
 
-        // This requires AppContext.init to have run, or getApplication2 returns null and this call
+        // This requires AppContext.init to have run, or getApplication returns null and this call
         // throws.
-        PackageManager pm = AppContext.getInstance().getApplication2().getPackageManager();
+        PackageManager pm = AppContext.getInstance().getApplication().getPackageManager();
 
         // 获取包含签名的包信息
         try
         {
             // GET_SIGNATURES fills PackageInfo.signatures with the package's signing certificates.
-            info = pm.getPackageInfo(AppContext.getInstance().getApplication2().getPackageName(), PackageManager.GET_SIGNATURES);
+            info = pm.getPackageInfo(AppContext.getInstance().getApplication().getPackageName(), PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
@@ -72,13 +72,13 @@ public class AppInfo
         try
         {
             // 返回一个包含有关包中的应用程序请求的信息包的对象
-            info = AppContext.getInstance().getApplication2().getPackageManager().getPackageInfo(AppContext.getInstance().getApplication2().getPackageName(), 0);
+            info = AppContext.getInstance().getApplication().getPackageManager().getPackageInfo(AppContext.getInstance().getApplication().getPackageName(), 0);
 
             int labelRes = info.applicationInfo.labelRes;
 
             // If labelRes is 0 because the label is a literal string, getString throws
             // Resources.NotFoundException, which is not caught here.
-            appName = AppContext.getInstance().getApplication2().getResources().getString(labelRes);
+            appName = AppContext.getInstance().getApplication().getResources().getString(labelRes);
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -103,7 +103,7 @@ public class AppInfo
         try
         {
             // 返回一个包含有关包中的应用程序请求的信息包的对象
-            packageInfo = AppContext.getInstance().getApplication2().getPackageManager().getPackageInfo(AppContext.getInstance().getApplication2().getPackageName(), 0);
+            packageInfo = AppContext.getInstance().getApplication().getPackageManager().getPackageInfo(AppContext.getInstance().getApplication().getPackageName(), 0);
 
             // The result is -1 only when the package lookup fails.
             versionCode = packageInfo.versionCode;
@@ -131,7 +131,7 @@ public class AppInfo
         try
         {
             // 返回一个包含有关包中的应用程序请求的信息包的对象
-            packageInfo = AppContext.getInstance().getApplication2().getPackageManager().getPackageInfo(AppContext.getInstance().getApplication2().getPackageName(), 0);
+            packageInfo = AppContext.getInstance().getApplication().getPackageManager().getPackageInfo(AppContext.getInstance().getApplication().getPackageName(), 0);
 
             versionName = packageInfo.versionName;
         }

@@ -13,7 +13,7 @@ public class NetworkUtils {
     public static final String NETWORK_NONE = "NONE";
 
     private static NetworkInfo activeNetwork() {
-        ConnectivityManager manager = (ConnectivityManager) AppContext.getInstance().getApplication2()
+        ConnectivityManager manager = (ConnectivityManager) AppContext.getInstance().getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager.getActiveNetworkInfo();
     }

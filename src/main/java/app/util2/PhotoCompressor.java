@@ -104,7 +104,7 @@ public class PhotoCompressor {
                     break;
             }
         } catch (IOException e) {
-            TrackLogger.E("Exception", e);
+            TrackLogger.error("Exception", e);
         }
 
         return rotate;
@@ -151,7 +151,7 @@ public class PhotoCompressor {
             fos.close();
             baos.close();
         } catch (IOException e) {
-            TrackLogger.E("Exception", e);
+            TrackLogger.error("Exception", e);
             return null;
         }
         File newFile = new File(savePath);

@@ -23,7 +23,7 @@ public class PrefUtils {
     // 清空所有数据
     public static void clearAll() {
         AppContext appContext = AppContext.getInstance();
-        Context application = appContext.getApplication2();
+        Context application = appContext.getApplication();
         SharedPreferences settings = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
@@ -31,9 +31,9 @@ public class PrefUtils {
     }
 
     // 判断数据中是否包含key对应的值
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         AppContext appContext = AppContext.getInstance();
-        Context application = appContext.getApplication2();
+        Context application = appContext.getApplication();
         SharedPreferences settings = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.contains(key);
     }
@@ -41,7 +41,7 @@ public class PrefUtils {
     // 获取数据
     public static Object get(String key, Object defaultObject) {
         AppContext appContext = AppContext.getInstance();
-        Context application = appContext.getApplication2();
+        Context application = appContext.getApplication();
         SharedPreferences settings = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         if (defaultObject instanceof String) {
@@ -59,9 +59,9 @@ public class PrefUtils {
     }
 
     // 获取所有数据
-    public static Map<String, ?> getAll2() {
+    public static Map<String, ?> getAll() {
         AppContext appContext = AppContext.getInstance();
-        Context application = appContext.getApplication2();
+        Context application = appContext.getApplication();
         SharedPreferences settings = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getAll();
     }
@@ -69,7 +69,7 @@ public class PrefUtils {
     // 保存数据
     public static void put(String key, Object object) {
         AppContext appContext = AppContext.getInstance();
-        Context application = appContext.getApplication2();
+        Context application = appContext.getApplication();
         SharedPreferences settings = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
@@ -93,7 +93,7 @@ public class PrefUtils {
     // 移除指定key-value对
     public static void remove(String key) {
         AppContext appContext = AppContext.getInstance();
-        Context application = appContext.getApplication2();
+        Context application = appContext.getApplication();
         SharedPreferences settings = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();

@@ -7,27 +7,27 @@ import app.core.AppContext;
 @SuppressWarnings({"unused"})
 public final class ResourceUtils {
 
-    public static int getColor2(int colorId) {
+    public static int getColor(int colorId) {
         AppContext appContext = AppContext.getInstance();
-        Context application = appContext.getApplication2();
+        Context application = appContext.getApplication();
         return application.getResources().getColor(colorId);
     }
 
-    public static String getString2(int stringId) {
+    public static String getString(int stringId) {
         AppContext appContext = AppContext.getInstance();
-        Context application = appContext.getApplication2();
+        Context application = appContext.getApplication();
         return application.getString(stringId);
     }
 
     public static String getFormattedString(int id, Object... args) {
         AppContext appContext = AppContext.getInstance();
-        Context application = appContext.getApplication2();
+        Context application = appContext.getApplication();
         return application.getString(id, args);
     }
 
-    public static String[] getStringArray2(int arrayId) {
+    public static String[] getStringArray(int arrayId) {
         AppContext appContext = AppContext.getInstance();
-        Context application = appContext.getApplication2();
+        Context application = appContext.getApplication();
         return application.getResources().getStringArray(arrayId);
     }
 

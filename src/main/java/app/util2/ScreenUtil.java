@@ -51,7 +51,7 @@ public class ScreenUtil {
      * @return 屏幕宽度
      */
     public static int getScreenWidth() {
-       return AppContext.getInstance().getApplication2().getResources().getDisplayMetrics().widthPixels;
+       return AppContext.getInstance().getApplication().getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
@@ -60,7 +60,7 @@ public class ScreenUtil {
      * @return 屏幕高度
      */
     public static int getScreenHeight() {
-        return AppContext.getInstance().getApplication2().getResources().getDisplayMetrics().heightPixels;
+        return AppContext.getInstance().getApplication().getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
@@ -71,10 +71,10 @@ public class ScreenUtil {
         int result = 0;
 
         // This looks up a framework dimen by name. It returns 0 if the resource is absent.
-        int resourceId = AppContext.getInstance().getApplication2().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = AppContext.getInstance().getApplication().getResources().getIdentifier("status_bar_height", "dimen", "android");
 
         if (resourceId > 0) {
-            result = AppContext.getInstance().getApplication2().getResources().getDimensionPixelSize(resourceId);
+            result = AppContext.getInstance().getApplication().getResources().getDimensionPixelSize(resourceId);
         }
 
         return result;
@@ -87,7 +87,7 @@ public class ScreenUtil {
      * @return dpValue
      */
     public static int px2dp(float pxValue) {
-        final float scale = AppContext.getInstance().getApplication2().getResources().getDisplayMetrics().density;
+        final float scale = AppContext.getInstance().getApplication().getResources().getDisplayMetrics().density;
 
         // Adding 0.5 rounds to nearest for non-negative values. For example, 30px at density 2.0
         // gives 15 and 31px gives 16.
@@ -101,7 +101,7 @@ public class ScreenUtil {
      * @return spValue
      */
     public static int px2sp(float pxValue) {
-        final float fontScale = AppContext.getInstance().getApplication2().getResources().getDisplayMetrics().scaledDensity;
+        final float fontScale = AppContext.getInstance().getApplication().getResources().getDisplayMetrics().scaledDensity;
         return (int) (pxValue / fontScale + 0.5f);
     }
 
@@ -111,7 +111,7 @@ public class ScreenUtil {
      * @return pxValue
      */
     public static int dp2px(float dpValue) {
-        final float scale = AppContext.getInstance().getApplication2().getResources().getDisplayMetrics().density;
+        final float scale = AppContext.getInstance().getApplication().getResources().getDisplayMetrics().density;
         // For example, 10dp at density 2.75 gives 27.5, plus 0.5 is 28.
         return (int) (dpValue * scale + 0.5f);
     }
@@ -122,7 +122,7 @@ public class ScreenUtil {
      * @return px2spValue
      */
     public static int sp2px(float spValue) {
-        final float fontScale = AppContext.getInstance().getApplication2().getResources().getDisplayMetrics().scaledDensity;
+        final float fontScale = AppContext.getInstance().getApplication().getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);
     }
 

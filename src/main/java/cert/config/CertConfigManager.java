@@ -93,7 +93,7 @@ public class CertConfigManager<T, E extends ResultCallback<T> & Parser<T>> {
     private static File getCertDir() {
         // Downloaded configs live under the cache directory, so the system may delete them;
         // lookups then fall back to the bundled copies.
-        return new File(AppContext.getInstance().getApplication2().getCacheDir(), "sslcert");
+        return new File(AppContext.getInstance().getApplication().getCacheDir(), "sslcert");
     }
 
     private static String getCertFilePath(String host) {
@@ -285,14 +285,14 @@ public class CertConfigManager<T, E extends ResultCallback<T> & Parser<T>> {
         final Intent intent = new Intent("ACTION_NEW_CERT_GOT");
         intent.putExtra("CERT_HOST", host);
         if (MainThreadUtil.isMainThread()) {
-            broadcastManager = LocalBroadcastManager.getInstance(AppContext.getInstance().getApplication2());
+            broadcastManager = LocalBroadcastManager.getInstance(AppContext.getInstance().getApplication());
             broadcastManager.sendBroadcast(intent);
         } else {
             MainThreadUtil.getHandler().post(new Runnable() {
 
                 @Override
                 public void run() {
-                    LocalBroadcastManager.getInstance(AppContext.getInstance().getApplication2()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(AppContext.getInstance().getApplication()).sendBroadcast(intent);
                 }
             });
         }

@@ -33,7 +33,7 @@ public class ImageLoader {
      * DiskCache or MemoryCache that getDiskCache or getMemoryCache created lazily before it.
      */
     private ImageLoader() {
-        appContext = AppContext.getInstance().getApplication2().getApplicationContext();
+        appContext = AppContext.getInstance().getApplication().getApplicationContext();
         executor = TaskExecutor.getInstance();
         memoryCache = new MemoryCache();
         diskCache = new DiskCache(appContext);

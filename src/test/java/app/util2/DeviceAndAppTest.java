@@ -24,9 +24,9 @@ public class DeviceAndAppTest {
     public void appContextKeepsTheApplicationOfAnActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.getInstance().init(activity);
-        assertSame(activity.getApplication(), AppContext.getInstance().getApplication2());
+        assertSame(activity.getApplication(), AppContext.getInstance().getApplication());
         AppContext.getInstance().init(null);
-        assertSame(activity.getApplication(), AppContext.getInstance().getApplication2());
+        assertSame(activity.getApplication(), AppContext.getInstance().getApplication());
     }
 
     @Test
@@ -51,9 +51,9 @@ public class DeviceAndAppTest {
         AppContext.getInstance().init(RuntimeEnvironment.getApplication());
         int appName = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier("app_name", "string", RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals("shengyiwang", ResourceUtils.getString2(appName));
-        assertEquals(Color.BLACK, ResourceUtils.getColor2(android.R.color.black));
+        assertEquals("shengyiwang", ResourceUtils.getString(appName));
+        assertEquals(Color.BLACK, ResourceUtils.getColor(android.R.color.black));
         assertArrayEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(android.R.array.emailAddressTypes),
-                ResourceUtils.getStringArray2(android.R.array.emailAddressTypes));
+                ResourceUtils.getStringArray(android.R.array.emailAddressTypes));
     }
 }

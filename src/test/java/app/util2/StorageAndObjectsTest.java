@@ -54,12 +54,12 @@ public class StorageAndObjectsTest {
         assertEquals(7L, PrefUtils.get("l", 0L));
         assertEquals("missing", PrefUtils.get("none", "missing"));
         assertNull(PrefUtils.get("s", new Object()));
-        assertTrue(PrefUtils.contains2("o"));
-        assertEquals(6, PrefUtils.getAll2().size());
+        assertTrue(PrefUtils.contains("o"));
+        assertEquals(6, PrefUtils.getAll().size());
         PrefUtils.remove("s");
-        assertFalse(PrefUtils.contains2("s"));
+        assertFalse(PrefUtils.contains("s"));
         PrefUtils.clearAll();
-        assertTrue(PrefUtils.getAll2().isEmpty());
+        assertTrue(PrefUtils.getAll().isEmpty());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class CertConfigTest {
         assertEquals("[shop.example]", announced.toString());
         JSONObject saved = new JSONObject(new String(Files.readAllBytes(new File(app.getCacheDir(), "sslcert/shop.example.json").toPath())));
         assertEquals("7", saved.getString("ver"));
-        assertTrue(PrefUtils.contains2(CertConfigManager.getLastQueryKey("shop.example")));
+        assertTrue(PrefUtils.contains(CertConfigManager.getLastQueryKey("shop.example")));
 
         check("https://www.shop.example/", 2);
         assertEquals(2, service.requests.size());
@@ -108,7 +108,7 @@ public class CertConfigTest {
         check("https://cdn.example.org/", 1);
         assertEquals("3", request(0).getString("ver"));
         assertEquals(1, service.requests.size());
-        assertTrue(PrefUtils.contains2(CertConfigManager.getLastQueryKey("example.org")));
+        assertTrue(PrefUtils.contains(CertConfigManager.getLastQueryKey("example.org")));
         assertFalse(new File(app.getCacheDir(), "sslcert/example.org.json").exists());
     }
 
@@ -126,7 +126,7 @@ public class CertConfigTest {
         assertTrue(service.requests.get(3).contains("/config/get"));
         assertTrue(announced.isEmpty());
         assertNull(new File(app.getCacheDir(), "sslcert").listFiles());
-        assertFalse(PrefUtils.contains2(CertConfigManager.getLastQueryKey("forged.example")));
+        assertFalse(PrefUtils.contains(CertConfigManager.getLastQueryKey("forged.example")));
     }
 
     @Test

@@ -89,9 +89,9 @@ public class TrackingTest {
     }
 
     private static List<JSONObject> rows(int level, int expected) throws Exception {
-        assertTrue("level " + level + " never held " + expected, waitFor(() -> EventTracker.getInstance2().countEvents(level) == expected));
+        assertTrue("level " + level + " never held " + expected, waitFor(() -> EventTracker.getInstance().countEvents(level) == expected));
         List<JSONObject> messages = new ArrayList<>();
-        for (EventData row : offMainThread(() -> EventTracker.getInstance2().queryEvents(10, String.valueOf(level)))) {
+        for (EventData row : offMainThread(() -> EventTracker.getInstance().queryEvents(10, String.valueOf(level)))) {
             messages.add(new JSONObject(CryptoUtils.decrypt(row.getEventMessage(), KEY, "AES/ECB/PKCS5Padding")));
         }
         return messages;
@@ -119,7 +119,7 @@ public class TrackingTest {
         TrackApi.setUserId("[{\"pageId\":\"OtherActivity\",\"eventId\":\"*\",\"widgetId\":\"*\",\"uploadLevel\":3}]");
         AutoTracker.trackViewClick(shop.findViewById(android.R.id.button1));
         Thread.sleep(1000);
-        assertEquals(0, (int) offMainThread(() -> EventTracker.getInstance2().countEvents(3)));
+        assertEquals(0, (int) offMainThread(() -> EventTracker.getInstance().countEvents(3)));
     }
 
     @Test
@@ -178,7 +178,7 @@ public class TrackingTest {
             rows(3, 1);
             appWithNetwork(ConnectivityManager.TYPE_WIFI);
             TrackApi.flushQueues();
-            assertTrue(waitFor(() -> EventTracker.getInstance2().countEvents(3) == 0));
+            assertTrue(waitFor(() -> EventTracker.getInstance().countEvents(3) == 0));
             JSONObject body = gateway.gatewayBodies.get(0);
             assertEquals("client", body.getString("clientId"));
             JSONObject message = body.getJSONArray("content").getJSONObject(0).getJSONObject("msgContent");

@@ -41,7 +41,7 @@ public class MainActivityTest {
     @Test
     public void resultsReachEventBusWithTheirValues() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
-        assertSame(activity.getApplication(), AppContext.getInstance().getApplication2());
+        assertSame(activity.getApplication(), AppContext.getInstance().getApplication());
         EventBus.getDefault().register(this);
         try {
             Intent request = new Intent(Intent.ACTION_GET_CONTENT);

@@ -30,7 +30,7 @@ public class EventTracker {
     /**
      * Throws until getOrCreateInstance has run once.
      */
-    public static EventTracker getInstance2() {
+    public static EventTracker getInstance() {
         if (instance == null)
             throw new IllegalStateException(
                     "The static method getInstance(Context context, String packageName) should be called before calling getInstance()"
