@@ -35,6 +35,8 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sdk.track.api.TrackKeys;
+
 public class ViewInfoUtils {
 
     private final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
@@ -164,7 +166,7 @@ public class ViewInfoUtils {
         try {
             String currentViewDescription = null;
             if (view != null) {
-                String viewDescription = (String) view.getTag(0x7ffffc16);
+                String viewDescription = (String) view.getTag(TrackKeys.pageNameTagKey);
                 String activityClassName = null;
                 if (activity != null) {
                     activityClassName = activity.getClass().getSimpleName();
@@ -344,13 +346,13 @@ public class ViewInfoUtils {
                         || child instanceof GridView
                         || child instanceof Spinner
                         || child instanceof RadioGroup) {
-                    child.setTag(0x7ffffc16, tag);
-                    child.setTag(0x7ffffc14, position);
+                    child.setTag(TrackKeys.pageNameTagKey, tag);
+                    child.setTag(TrackKeys.viewTagKey, position);
                 } else if (child instanceof ViewGroup) {
                     setTagRecursive(tag, position, (ViewGroup) child);
                 } else {
-                    child.setTag(0x7ffffc16, tag);
-                    child.setTag(0x7ffffc14, position);
+                    child.setTag(TrackKeys.pageNameTagKey, tag);
+                    child.setTag(TrackKeys.viewTagKey, position);
                 }
             }
         } catch (Exception e) {

@@ -66,7 +66,7 @@ public class WebChooserClient extends WebChromeClient {
     private boolean camera_permission(int request_code) {
 
         // Below API 23, permissions are granted at install, so nothing is asked at runtime.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
@@ -405,9 +405,8 @@ public class WebChooserClient extends WebChromeClient {
 
         Uri[] results = null;
 
-        // A result code of 0 is Activity.RESULT_CANCELED. Both pending callbacks get null and are
-        // cleared, so the page can open its file input again.
-        if (resultCode == 0) {
+        // Both pending callbacks get null and are cleared, so the page can open its file input again.
+        if (resultCode == Activity.RESULT_CANCELED) {
             resetUpload(getUploadMessage(), getUploadCallbackAboveL());
             return null;
         }
