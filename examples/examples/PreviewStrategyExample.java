@@ -3,7 +3,7 @@ package examples;
 import android.graphics.Rect;
 
 import com.journeyapps.barcodescanner.Size;
-import com.journeyapps.barcodescanner.a0.s;
+import com.journeyapps.barcodescanner.camera.PreviewScalingStrategy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,15 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewStrategyExample {
 
-    static class ClosestArea extends s {
+    static class ClosestArea extends PreviewScalingStrategy {
         @Override
-        protected float c(Size size, Size viewfinder) {
+        protected float getScore(Size size, Size viewfinder) {
             float ratio = (float) (size.width * size.height) / (viewfinder.width * viewfinder.height);
             return ratio > 1 ? 1 / ratio : ratio;
         }
 
         @Override
-        public Rect d(Size preview, Size viewfinder) {
+        public Rect scalePreview(Size preview, Size viewfinder) {
             return new Rect(0, 0, viewfinder.width, viewfinder.height);
         }
     }
@@ -35,8 +35,8 @@ public class PreviewStrategyExample {
         List<Size> sizes = new ArrayList<>(Arrays.asList(new Size(1920, 1080), new Size(640, 480), new Size(1280, 720), new Size(320, 240)));
         Size viewfinder = new Size(1200, 700);
         System.out.println("preview sizes: " + sizes + ", viewfinder " + viewfinder);
-        Size chosen = new ClosestArea().b(sizes, viewfinder);
+        Size chosen = new ClosestArea().getBestPreviewSize(sizes, viewfinder);
         System.out.println("chosen: " + chosen + ", in order of preference: " + sizes);
-        System.out.println("without a viewfinder: " + new ClosestArea().b(new ArrayList<>(Arrays.asList(new Size(640, 480), new Size(1920, 1080))), null));
+        System.out.println("without a viewfinder: " + new ClosestArea().getBestPreviewSize(new ArrayList<>(Arrays.asList(new Size(640, 480), new Size(1920, 1080))), null));
     }
 }

@@ -1,4 +1,4 @@
-package com.journeyapps.barcodescanner.a0;
+package com.journeyapps.barcodescanner.camera;
 
 import android.graphics.Rect;
 import android.util.Log;
@@ -13,20 +13,20 @@ import java.util.List;
  * Base for choosing a preview size against a viewfinder size; subclasses supply the crop rectangle
  * and may override the score.
  */
-public abstract class s {
-    private static final String a = "s";
+public abstract class PreviewScalingStrategy {
+    private static final String TAG = "PreviewScalingStrategy";
 
     /**
      * Default score is the same for every size, so sorting by it leaves the list order unchanged.
      */
-    protected float c(Size size, Size viewfinder) {
+    protected float getScore(Size size, Size viewfinder) {
         return 0.5f;
     }
 
-    public abstract Rect d(Size preview, Size viewfinder);
+    public abstract Rect scalePreview(Size preview, Size viewfinder);
 
     // Sorts the given list in place, highest score first
-    public List<Size> a(List<Size> previewSizes, final Size viewfinder) {
+    public List<Size> getBestPreviewOrder(List<Size> previewSizes, final Size viewfinder) {
         if (viewfinder == null) {
             return previewSizes;
         }
@@ -35,8 +35,8 @@ public abstract class s {
         Collections.sort(previewSizes, new Comparator<Size>() {
             @Override
             public int compare(Size a, Size b) {
-                float aScore = c(a, viewfinder);
-                float bScore = c(b, viewfinder);
+                float aScore = getScore(a, viewfinder);
+                float bScore = getScore(b, viewfinder);
 
                 // Arguments are swapped so higher scores sort first.
                 return Float.compare(bScore, aScore);
@@ -45,11 +45,11 @@ public abstract class s {
         return previewSizes;
     }
 
-    public Size b(List<Size> previewSizes, Size viewfinder) {
-        List<Size> rotatedPreferences = a(previewSizes, viewfinder);
+    public Size getBestPreviewSize(List<Size> previewSizes, Size viewfinder) {
+        List<Size> rotatedPreferences = getBestPreviewOrder(previewSizes, viewfinder);
 
-        Log.i(a, "Viewfinder size: " + viewfinder);
-        Log.i(a, "Preview in order of preference: " + rotatedPreferences);
+        Log.i(TAG, "Viewfinder size: " + viewfinder);
+        Log.i(TAG, "Preview in order of preference: " + rotatedPreferences);
         // Throws IndexOutOfBoundsException on an empty list; with a null viewfinder the first
         // entry of the unsorted list is returned.
         return rotatedPreferences.get(0);

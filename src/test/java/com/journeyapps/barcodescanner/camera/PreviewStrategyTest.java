@@ -1,4 +1,4 @@
-package com.journeyapps.barcodescanner.a0;
+package com.journeyapps.barcodescanner.camera;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,14 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 public class PreviewStrategyTest {
 
     /** Scores by width only, capped so that every size of 1000 or more ties. */
-    static class WidthScore extends s {
+    static class WidthScore extends PreviewScalingStrategy {
         @Override
-        protected float c(Size size, Size viewfinder) {
+        protected float getScore(Size size, Size viewfinder) {
             return Math.min(size.width, 1000);
         }
 
         @Override
-        public Rect d(Size preview, Size viewfinder) {
+        public Rect scalePreview(Size preview, Size viewfinder) {
             return new Rect();
         }
     }
@@ -36,14 +36,14 @@ public class PreviewStrategyTest {
         Size small = new Size(320, 240);
         Size wide = new Size(1280, 720);
         List<Size> sizes = new ArrayList<>(Arrays.asList(small, big, wide));
-        assertEquals(big, new WidthScore().b(sizes, new Size(800, 600)));
+        assertEquals(big, new WidthScore().getBestPreviewSize(sizes, new Size(800, 600)));
         assertEquals(Arrays.asList(big, wide, small), sizes);
     }
 
     @Test
     public void withoutAViewfinderTheListStaysAsGiven() {
         List<Size> sizes = new ArrayList<>(Arrays.asList(new Size(320, 240), new Size(1920, 1080)));
-        assertEquals(new Size(320, 240), new WidthScore().b(sizes, null));
+        assertEquals(new Size(320, 240), new WidthScore().getBestPreviewSize(sizes, null));
         assertEquals(new Size(320, 240), sizes.get(0));
     }
 }
