@@ -1,4 +1,4 @@
-package d.a.a.a.a;
+package io.github.ponnamkarthik.toast.fluttertoast;
 
 import android.widget.Toast;
 
@@ -8,19 +8,19 @@ import kotlin.Metadata;
 import kotlin.reflect.KDeclarationContainer;
 
 /**
- * Property reference to mToast on c_2, identical to d_2. It reads through c_2.a and writes through
- * c_2.b.
+ * Property reference to mToast on ToastPlugin, identical to ToastPropertyReference1. It reads through
+ * ToastPlugin.getMToast and writes through ToastPlugin.setMToast.
  */
 @Metadata(bv = {1, 0, 3}, d1 = {}, d2 = {}, k = 3, mv = {1, 1, 15})
-final class e_2 extends MutablePropertyReference0 {
-   e_2(c_2 receiver) {
+final class ToastPropertyReference2 extends MutablePropertyReference0 {
+   ToastPropertyReference2(ToastPlugin receiver) {
       super(receiver);
    }
 
    @Override
    @org.jetbrains.annotations.Nullable
    public Object get() {
-      return c_2.a((c_2)this.receiver);
+      return ToastPlugin.getMToast((ToastPlugin)this.receiver);
    }
 
    @Override
@@ -30,7 +30,7 @@ final class e_2 extends MutablePropertyReference0 {
 
    @Override
    public KDeclarationContainer getOwner() {
-      return Reflection.getOrCreateKotlinClass(c_2.class);
+      return Reflection.getOrCreateKotlinClass(ToastPlugin.class);
    }
 
    @Override
@@ -41,6 +41,6 @@ final class e_2 extends MutablePropertyReference0 {
    @Override
    public void set(@org.jetbrains.annotations.Nullable Object value) {
       // The value is cast to Toast, so passing any other type throws ClassCastException.
-      c_2.b((c_2)this.receiver, (Toast)value);
+      ToastPlugin.setMToast((ToastPlugin)this.receiver, (Toast)value);
    }
 }

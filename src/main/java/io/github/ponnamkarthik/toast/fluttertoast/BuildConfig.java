@@ -1,4 +1,4 @@
-package d.a.a.a.a;
+package io.github.ponnamkarthik.toast.fluttertoast;
 
 public final class BuildConfig {
   public static final boolean DEBUG = false;

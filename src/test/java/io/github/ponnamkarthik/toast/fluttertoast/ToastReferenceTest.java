@@ -1,4 +1,4 @@
-package d.a.a.a.a;
+package io.github.ponnamkarthik.toast.fluttertoast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,22 +19,22 @@ public class ToastReferenceTest {
 
     @Test
     public void bothReferencesReadWriteAndNameThePluginsToast() {
-        c_2 plugin = new c_2();
+        ToastPlugin plugin = new ToastPlugin();
         Toast toast = new Toast(RuntimeEnvironment.getApplication());
-        for (MutablePropertyReference0 reference : new MutablePropertyReference0[]{new d_2(plugin), new e_2(plugin)}) {
+        for (MutablePropertyReference0 reference : new MutablePropertyReference0[]{new ToastPropertyReference1(plugin), new ToastPropertyReference2(plugin)}) {
             reference.set(null);
             assertNull(reference.get());
             reference.set(toast);
-            assertSame(toast, c_2.a(plugin));
+            assertSame(toast, ToastPlugin.getMToast(plugin));
             assertSame(toast, reference.get());
             assertEquals("mToast", reference.getName());
             assertEquals("getMToast()Landroid/widget/Toast;", reference.getSignature());
-            assertSame(c_2.class, ((ClassBasedDeclarationContainer) reference.getOwner()).getJClass());
+            assertSame(ToastPlugin.class, ((ClassBasedDeclarationContainer) reference.getOwner()).getJClass());
         }
     }
 
     @Test(expected = ClassCastException.class)
     public void settingSomethingElseThanAToastFails() {
-        new d_2(new c_2()).set("not a toast");
+        new ToastPropertyReference1(new ToastPlugin()).set("not a toast");
     }
 }

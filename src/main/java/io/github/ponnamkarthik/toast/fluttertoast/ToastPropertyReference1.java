@@ -1,4 +1,4 @@
-package d.a.a.a.a;
+package io.github.ponnamkarthik.toast.fluttertoast;
 
 import android.widget.Toast;
 
@@ -8,19 +8,19 @@ import kotlin.Metadata;
 import kotlin.reflect.KDeclarationContainer;
 
 /**
- * Property reference to the mToast field of c_2. get and set go through the static accessors c_2.a
- * and c_2.b on the bound receiver.
+ * Property reference to the mToast field of ToastPlugin. get and set go through the static accessors
+ * ToastPlugin.getMToast and ToastPlugin.setMToast on the bound receiver.
  */
 @Metadata(bv = {1, 0, 3}, d1 = {}, d2 = {}, k = 3, mv = {1, 1, 15})
-final class d_2 extends MutablePropertyReference0 {
-   d_2(c_2 receiver) {
+final class ToastPropertyReference1 extends MutablePropertyReference0 {
+   ToastPropertyReference1(ToastPlugin receiver) {
       super(receiver);
    }
 
    @Override
    @org.jetbrains.annotations.Nullable
    public Object get() {
-      return c_2.a((c_2)this.receiver);
+      return ToastPlugin.getMToast((ToastPlugin)this.receiver);
    }
 
    @Override
@@ -30,7 +30,7 @@ final class d_2 extends MutablePropertyReference0 {
 
    @Override
    public KDeclarationContainer getOwner() {
-      return Reflection.getOrCreateKotlinClass(c_2.class);
+      return Reflection.getOrCreateKotlinClass(ToastPlugin.class);
    }
 
    @Override
@@ -43,6 +43,6 @@ final class d_2 extends MutablePropertyReference0 {
    @Override
    public void set(@org.jetbrains.annotations.Nullable Object value) {
       // The value is cast to Toast, so passing any other type throws ClassCastException.
-      c_2.b((c_2)this.receiver, (Toast)value);
+      ToastPlugin.setMToast((ToastPlugin)this.receiver, (Toast)value);
    }
 }
