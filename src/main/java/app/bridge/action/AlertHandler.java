@@ -1,7 +1,7 @@
 package app.bridge.action;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.WebViewJsBridge.Callback2;
+import app.web.chooser.WebViewJsBridge.ResponseCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +23,7 @@ public class AlertHandler extends BaseHandler {
     }
 
     @Override
-    public void handle(Object o, Callback2 callback) {
+    public void handle(Object o, ResponseCallback callback) {
         super.handle(o, callback);
         if (payload != null) {
             String title = payload.optString("title");

@@ -1,7 +1,7 @@
 package app.bridge.action;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.WebViewJsBridge.Callback2;
+import app.web.chooser.WebViewJsBridge.ResponseCallback;
 import app.web.chooser.WebViewJsBridge.JsHandler;
 
 import org.json.JSONException;
@@ -16,7 +16,7 @@ public class BaseHandler implements JsHandler {
     public final static String CODE_SUCCESS = "1";
     /* 失败：其他 */
     public final static String CODE_FAILURE = "0";
-    protected Callback2 callback;
+    protected ResponseCallback callback;
     protected NativeBridge bridge;
     protected JSONObject payload;
 
@@ -26,7 +26,7 @@ public class BaseHandler implements JsHandler {
     }
 
     @Override
-    public void handle(Object o, Callback2 callback) {
+    public void handle(Object o, ResponseCallback callback) {
         // Stored before parsing so respond methods work even when the payload is unreadable.
         this.callback = callback;
         // On null or malformed input payload stays as it was, so subclasses must treat a null

@@ -1,7 +1,7 @@
 package app.bridge.action;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.WebViewJsBridge.Callback2;
+import app.web.chooser.WebViewJsBridge.ResponseCallback;
 
 public class DropDownRefreshHandler extends BaseHandler {
     public DropDownRefreshHandler(NativeBridge bridge) {
@@ -9,7 +9,7 @@ public class DropDownRefreshHandler extends BaseHandler {
     }
 
     @Override
-    public void handle(Object o, Callback2 callback) {
+    public void handle(Object o, ResponseCallback callback) {
         super.handle(o, callback);
         if (payload != null) {
             // -1 marks an absent "open" field, so the bridge can tell it from an explicit 0.

@@ -2,7 +2,7 @@ package app.bridge.action;
 
 import app.bridge.BarItem;
 import app.bridge.NativeBridge;
-import app.web.chooser.WebViewJsBridge.Callback2;
+import app.web.chooser.WebViewJsBridge.ResponseCallback;
 
 public class LeftButtonHandler extends BaseHandler {
     public LeftButtonHandler(NativeBridge bridge) {
@@ -10,7 +10,7 @@ public class LeftButtonHandler extends BaseHandler {
     }
 
     @Override
-    public void handle(Object o, Callback2 callback) {
+    public void handle(Object o, ResponseCallback callback) {
         super.handle(o, callback);
         if (payload != null) {
             // The left button carries no text; only icon, onClick and type are copied.

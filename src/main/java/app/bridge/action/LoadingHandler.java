@@ -1,7 +1,7 @@
 package app.bridge.action;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.WebViewJsBridge.Callback2;
+import app.web.chooser.WebViewJsBridge.ResponseCallback;
 
 public class LoadingHandler extends BaseHandler {
     public LoadingHandler(NativeBridge bridge) {
@@ -9,7 +9,7 @@ public class LoadingHandler extends BaseHandler {
     }
 
     @Override
-    public void handle(Object o, Callback2 callback) {
+    public void handle(Object o, ResponseCallback callback) {
         super.handle(o, callback);
         if (payload != null) {
             // Only the value 1 shows the loader; absent or any other number hides it.

@@ -1,7 +1,7 @@
 package app.bridge.action;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.WebViewJsBridge.Callback2;
+import app.web.chooser.WebViewJsBridge.ResponseCallback;
 
 public class OpenPageHandler extends BaseHandler {
     public OpenPageHandler(NativeBridge bridge) {
@@ -9,7 +9,7 @@ public class OpenPageHandler extends BaseHandler {
     }
 
     @Override
-    public void handle(Object o, Callback2 callback) {
+    public void handle(Object o, ResponseCallback callback) {
         super.handle(o, callback);
         // Without a payload the page gets fail(); with one no response is sent at all.
         if (payload != null) {

@@ -2,7 +2,7 @@ package app.bridge.action;
 
 import app.bridge.BarItem;
 import app.bridge.NativeBridge;
-import app.web.chooser.WebViewJsBridge.Callback2;
+import app.web.chooser.WebViewJsBridge.ResponseCallback;
 
 public class RightButtonHandler extends BaseHandler {
 
@@ -11,7 +11,7 @@ public class RightButtonHandler extends BaseHandler {
     }
 
     @Override
-    public void handle(Object o, Callback2 callback) {
+    public void handle(Object o, ResponseCallback callback) {
         super.handle(o, callback);
         if (payload != null) {
             // Unlike the left button this also copies "text"; missing fields become empty strings.

@@ -1,7 +1,7 @@
 package app.bridge.action;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.WebViewJsBridge.Callback2;
+import app.web.chooser.WebViewJsBridge.ResponseCallback;
 
 public class TabIndexHandler extends BaseHandler {
     public TabIndexHandler(NativeBridge bridge) {
@@ -9,7 +9,7 @@ public class TabIndexHandler extends BaseHandler {
     }
 
     @Override
-    public void handle(Object o, Callback2 callback) {
+    public void handle(Object o, ResponseCallback callback) {
         super.handle(o, callback);
         // Default tab 1 applies only without a payload; a payload lacking "index" gives 0.
         int index = 1;

@@ -1,7 +1,7 @@
 package app.bridge.action;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.WebViewJsBridge.Callback2;
+import app.web.chooser.WebViewJsBridge.ResponseCallback;
 
 public class TitleHandler extends BaseHandler {
 
@@ -10,7 +10,7 @@ public class TitleHandler extends BaseHandler {
     }
 
     @Override
-    public void handle(Object o, Callback2 callback) {
+    public void handle(Object o, ResponseCallback callback) {
         super.handle(o, callback);
         if (payload != null) {
             // Passed through unchanged; an absent "hide" field arrives as 0.

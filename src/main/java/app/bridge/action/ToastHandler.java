@@ -3,7 +3,7 @@ package app.bridge.action;
 import android.text.TextUtils;
 
 import app.bridge.NativeBridge;
-import app.web.chooser.WebViewJsBridge.Callback2;
+import app.web.chooser.WebViewJsBridge.ResponseCallback;
 
 public class ToastHandler extends BaseHandler {
     public ToastHandler(NativeBridge bridge) {
@@ -11,7 +11,7 @@ public class ToastHandler extends BaseHandler {
     }
 
     @Override
-    public void handle(Object o, Callback2 callback) {
+    public void handle(Object o, ResponseCallback callback) {
         super.handle(o, callback);
         if (payload != null) {
             String message = payload.optString("message");

@@ -38,7 +38,7 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
     //region 私有属性
 
     private WebView webView;
-    private Map<String, Callback2> responseCallbacks;
+    private Map<String, ResponseCallback> responseCallbacks;
     private Map<String, JsHandler> messageHandlers;
     private JsHandler defaultHandler;
 
@@ -48,9 +48,9 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
     private ArrayList<BridgeMessage> startupMessages;
     private boolean bridgeInjected=false;
 
-    private AlertHandler primaryHandler;
-    private OpenPageHandler secondaryHandler;
-    private app.bridge.action.ShortcutHandler thirdHandler;
+    private AlertHandler alertHandler;
+    private OpenPageHandler openPageHandler;
+    private app.bridge.action.ShortcutHandler shortcutHandler;
     //endregion
 
     //region 事件方法
@@ -122,7 +122,7 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
         return jsonObject;
     }
 
-    private void sendMessage(Object data, Callback2 callback, String handlerName) {
+    private void sendMessage(Object data, ResponseCallback callback, String handlerName) {
         if (data == null && TextUtils.isEmpty(handlerName)) {
             return;
         }
@@ -149,15 +149,15 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
                 JSONObject messageJSON = messages.getJSONObject(i);
                 BridgeMessage message = parseMessage(messageJSON);
                 if (null != message.responseId) {
-                    Callback2 responseCallback = responseCallbacks.remove(message.responseId);
+                    ResponseCallback responseCallback = responseCallbacks.remove(message.responseId);
                     if (responseCallback != null) {
                         responseCallback.onResponse(message.responseData);
                     }
                 } else {
-                    Callback2 responseCallback = null;
+                    ResponseCallback responseCallback = null;
                     if (null != message.callbackId) {
                         final String callbackId = message.callbackId;
-                        responseCallback = new Callback2() {
+                        responseCallback = new ResponseCallback() {
                             @Override
                             public void onResponse(Object data) {
                                 BridgeMessage responseMessage = new BridgeMessage();
@@ -202,12 +202,12 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
     }
 
     //region 内部类
-    public interface Callback2 {
+    public interface ResponseCallback {
         void onResponse(Object data);
     }
 
     public interface JsHandler {
-        void handle(Object data, Callback2 responseCallback);
+        void handle(Object data, ResponseCallback responseCallback);
     }
 
     private class BridgeMessage {
@@ -250,9 +250,9 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
     }
 
     private void initHandlers() {
-        primaryHandler = new app.bridge.action.AlertHandler(this);
-        secondaryHandler = new OpenPageHandler(this);
-        thirdHandler=new app.bridge.action.ShortcutHandler(this);
+        alertHandler = new app.bridge.action.AlertHandler(this);
+        openPageHandler = new OpenPageHandler(this);
+        shortcutHandler=new app.bridge.action.ShortcutHandler(this);
 
         this.registerHandler(ActionNames.SET_TITLE,new app.bridge.action.TitleHandler(this));
         this.registerHandler(ActionNames.SET_LEFT_BTN ,new app.bridge.action.LeftButtonHandler(this));
@@ -261,9 +261,9 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
         this.registerHandler( ActionNames.LOADING , new app.bridge.action.LoadingHandler(this));
         this.registerHandler( ActionNames.TOAST, new app.bridge.action.ToastHandler(this));
         this.registerHandler(ActionNames.POP , new app.bridge.action.TabIndexHandler(this));
-        this.registerHandler(ActionNames.ALERT , primaryHandler);
-        this.registerHandler( ActionNames.PUSH , secondaryHandler);
-        this.registerHandler(ActionNames.SHORTCUT, thirdHandler);
+        this.registerHandler(ActionNames.ALERT , alertHandler);
+        this.registerHandler( ActionNames.PUSH , openPageHandler);
+        this.registerHandler(ActionNames.SHORTCUT, shortcutHandler);
     }
     //endregion
 
@@ -287,7 +287,7 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
      * @param data             发送消息时带的数据
      * @param responseCallback 收到回复后的回调函数
      */
-    public void sendWithCallback(Object data, Callback2 responseCallback) {
+    public void sendWithCallback(Object data, ResponseCallback responseCallback) {
         sendMessage(data, responseCallback, null);
     }
 
@@ -306,7 +306,7 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
      * @param handlerName 处理器名称
      * @param responseCallback 相应回调
      */
-    public void callHandlerWithCallback(String handlerName, Object data, Callback2 responseCallback) {
+    public void callHandlerWithCallback(String handlerName, Object data, ResponseCallback responseCallback) {
         sendMessage(data, responseCallback, handlerName);
     }
 
@@ -421,15 +421,15 @@ public class WebViewJsBridge extends WebViewClient implements NativeBridge {
     @Override
     public void setDropDownRefresh(int open, String callback, int disableOnReturn) {}
 
-    public AlertHandler getPrimaryHandler() {
-        return primaryHandler;
+    public AlertHandler getAlertHandler() {
+        return alertHandler;
     }
 
-    public OpenPageHandler getSecondaryHandler() {
-        return secondaryHandler;
+    public OpenPageHandler getOpenPageHandler() {
+        return openPageHandler;
     }
 
-    public app.bridge.action.ShortcutHandler getThirdHandler() {
-        return thirdHandler;
+    public app.bridge.action.ShortcutHandler getShortcutHandler() {
+        return shortcutHandler;
     }
 }
