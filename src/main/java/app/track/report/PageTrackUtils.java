@@ -17,6 +17,8 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sdk.track.api.TrackKeys;
+
 public class PageTrackUtils {
     /**
      * Empty bizType, name or value is ignored. Properties sit under "track_page_custom_biz_prop"
@@ -241,14 +243,14 @@ public class PageTrackUtils {
         }
 
         // Custom JSON attached to the view under this tag is merged into the element info.
-        Object customProp = elementView.getTag(2147482647);
+        Object customProp = elementView.getTag(TrackKeys.elementTagKey);
         if (customProp != null) {
             ViewInfoUtils.copyJson((JSONObject) customProp, info);
         }
 
         // A tag holding a page instance hash lets fragment views report the fragment's session
         // instead of the activity's.
-        Object pageInstance = elementView.getTag(2147482644);
+        Object pageInstance = elementView.getTag(TrackKeys.viewTagKey);
 
         // The tag value must be an Integer; with no tag and no activity the view has no page instance.
         if (pageInstance != null || activity != null) {
