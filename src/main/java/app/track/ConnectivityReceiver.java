@@ -60,10 +60,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
                 // Each reconnect queues work for event types 1 to 4 on the task queue; onReceive
                 // returns without waiting for it.
-                TrackManager.getInstance(context).deleteEvent(1);
-                TrackManager.getInstance(context).deleteEvent(2);
-                TrackManager.getInstance(context).deleteEvent(3);
-                TrackManager.getInstance(context).deleteEvent(4);
+                TrackManager.getInstance(context).uploadEvents(1);
+                TrackManager.getInstance(context).uploadEvents(2);
+                TrackManager.getInstance(context).uploadEvents(3);
+                TrackManager.getInstance(context).uploadEvents(4);
 
             }
         }

@@ -7,17 +7,17 @@ import org.json.JSONObject;
 public class TrackManager {
     private static TrackManager instance;
 
-    private TaskQueue executor;
-    private UploadManager store;
+    private TaskQueue taskQueue;
+    private UploadManager uploadManager;
 
     /**
      * Starting the queue thread and registering for connectivity happen once, because getInstance
      * builds only one TrackManager.
      */
     private TrackManager(Context context) {
-        store = UploadManager.getInstance(context);
+        uploadManager = UploadManager.getInstance(context);
 
-        executor = TaskQueue.getInstance();
+        taskQueue = TaskQueue.getInstance();
         Thread t = new Thread(new TaskQueueRunner(), "SDP.TaskQueueThread");
         t.start();
 
@@ -25,7 +25,7 @@ public class TrackManager {
     }
 
     /**
-     * The context from the first call is the one kept by the store and the receiver; later
+     * The context from the first call is the one kept by the upload manager and the receiver; later
      * contexts are ignored.
      */
     public synchronized static TrackManager getInstance(Context context) {
@@ -39,12 +39,12 @@ public class TrackManager {
     /**
      * Runs asynchronously on the queue thread; exceptions are printed and never reach the caller.
      */
-    public void deleteEvent(final int eventType) {
-        executor.addTask(new Runnable() {
+    public void uploadEvents(final int eventType) {
+        taskQueue.addTask(new Runnable() {
             @Override
             public void run() {
                 try {
-                    store.onNetworkChanged(eventType);
+                    uploadManager.onNetworkChanged(eventType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -57,11 +57,11 @@ public class TrackManager {
      * be seen.
      */
     public void saveEvent(final int eventType, final JSONObject json) {
-        executor.addTask(new Runnable() {
+        taskQueue.addTask(new Runnable() {
             @Override
             public void run() {
                 try {
-                    store.enqueueEventMessage(eventType, json);
+                    uploadManager.enqueueEventMessage(eventType, json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

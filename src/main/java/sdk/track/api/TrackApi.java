@@ -88,10 +88,10 @@ public final class TrackApi {
         //删除内容
         if (TrackConfig.getInstance().isEnabled()) {
             // Event kinds 1 to 4 are each deleted in turn; a new kind needs its own call here.
-            TrackManager.getInstance(TrackConfig.getInstance().getContext()).deleteEvent(1);
-            TrackManager.getInstance(TrackConfig.getInstance().getContext()).deleteEvent(2);
-            TrackManager.getInstance(TrackConfig.getInstance().getContext()).deleteEvent(3);
-            TrackManager.getInstance(TrackConfig.getInstance().getContext()).deleteEvent(4);
+            TrackManager.getInstance(TrackConfig.getInstance().getContext()).uploadEvents(1);
+            TrackManager.getInstance(TrackConfig.getInstance().getContext()).uploadEvents(2);
+            TrackManager.getInstance(TrackConfig.getInstance().getContext()).uploadEvents(3);
+            TrackManager.getInstance(TrackConfig.getInstance().getContext()).uploadEvents(4);
         }
     }
 
