@@ -93,7 +93,7 @@ public final class AsyncRequest implements AsyncRequestControl {
                         if(TextUtils.isEmpty(json)){
                             errorMessage = "Cache file content is empty!";
                         }else{
-                            result = ((Parser<T>) callback).parse(json);
+                            result = callback.parse(json);
                         }
                     }
                 } catch (Exception e) {
