@@ -59,7 +59,7 @@ public final class BitmapTask extends ImageTask {
         try {
             bitmap = diskCache.loadBitmap(url, reqWidth, reqHeight);
             if (bitmap == null && diskCache.isEnabled()) {
-                diskCache.remove(url);
+                diskCache.downloadToCache(url);
                 bitmap = diskCache.loadBitmap(url, reqWidth, reqHeight);
             }
         } catch (IOException e) {

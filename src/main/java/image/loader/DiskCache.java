@@ -51,10 +51,9 @@ public class DiskCache {
     }
 
     /**
-     * Despite its name, this downloads url into the entry for its MD5 key and commits only if the
-     * download succeeds.
+     * Downloads url into the entry for its MD5 key and commits only if the download succeeds.
      */
-    public void remove(String url) throws IOException {
+    public void downloadToCache(String url) throws IOException {
         if (diskLru == null) {
             return;
         }
@@ -66,7 +65,7 @@ public class DiskCache {
         DiskLruCache.Editor edit = diskLru.edit(key);
 
         if (edit != null) {
-            if (Downloader.verify(url, edit.newOutputStream(0))) {
+            if (Downloader.downloadTo(url, edit.newOutputStream(0))) {
                 edit.commit();
             } else {
                 edit.abort();

@@ -77,7 +77,7 @@ public final class GifTask extends ImageTask {
      * stored.
      */
     private byte[] downloadAndCache(String url) throws IOException {
-        ImageLoader.getDiskCache(context).remove(url);
+        ImageLoader.getDiskCache(context).downloadToCache(url);
         return ImageLoader.getDiskCache(context).loadBytes(url);
     }
 }
