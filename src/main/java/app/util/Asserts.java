@@ -8,26 +8,24 @@ import junit.framework.TestCase;
 
 /**
  * Wrappers around the JUnit TestCase assertions that either rethrow a failure or pass it to
- * report(), depending on softFail.
+ * report(), depending on throwOnFailure.
  */
 public class Asserts {
 
     /**
      * False by default, so failures are reported and execution continues.
      */
-    private static boolean softFail;
+    private static boolean throwOnFailure;
 
 
     /**
      * 开关（默认关闭）
      *
-     * @param softFail 打开的时候，断言失败直接抛出；
+     * @param throwOnFailure 打开的时候，断言失败直接抛出；
      *                 关闭的时候，断言失败静默处理
      */
-    public static void setSoftFail(boolean softFail) {
-        // Note: despite the name, true makes failures throw and false makes them quiet, matching
-        // the Javadoc above.
-        Asserts.softFail = softFail;
+    public static void setThrowOnFailure(boolean throwOnFailure) {
+        Asserts.throwOnFailure = throwOnFailure;
     }
 
 
@@ -39,11 +37,11 @@ public class Asserts {
      */
     public static void assertEqualsLong(long expected, long actual, int... tags) {
         // Every assert here follows one pattern: run the JUnit check, and on failure rethrow when
-        // softFail is set, otherwise report.
+        // throwOnFailure is set, otherwise report.
         try {
             TestCase.assertEquals(expected, actual);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 // Rethrowing a Throwable compiles because Java infers only the unchecked errors
                 // the try body can raise.
                 throw e;
@@ -68,7 +66,7 @@ public class Asserts {
         try {
             TestCase.assertEquals(message, expected, actual);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 // The caller's message is reported, not JUnit's formatted "expected but was" text.
@@ -88,7 +86,7 @@ public class Asserts {
         try {
             TestCase.assertEquals(expected, actual);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report("", Log.getStackTraceString(new Throwable()), tags);
@@ -112,7 +110,7 @@ public class Asserts {
             // as equal.
             TestCase.assertEquals(expected, actual, delta);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report("", Log.getStackTraceString(new Throwable()), tags);
@@ -136,7 +134,7 @@ public class Asserts {
         try {
             TestCase.assertEquals(message, expected, actual, delta);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report(message, Log.getStackTraceString(new Throwable()), tags);
@@ -158,7 +156,7 @@ public class Asserts {
         try {
             TestCase.assertEquals(expected, actual, delta);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report("", Log.getStackTraceString(new Throwable()), tags);
@@ -182,7 +180,7 @@ public class Asserts {
         try {
             TestCase.assertEquals(message, expected, actual, delta);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report(message, Log.getStackTraceString(new Throwable()), tags);
@@ -201,7 +199,7 @@ public class Asserts {
             // reports.
             TestCase.fail(message);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report(message, Log.getStackTraceString(new Throwable()), tags);
@@ -216,7 +214,7 @@ public class Asserts {
         try {
             TestCase.fail();
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report("", Log.getStackTraceString(new Throwable()), tags);
@@ -235,7 +233,7 @@ public class Asserts {
         try {
             TestCase.assertFalse(message, condition);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report(message, Log.getStackTraceString(new Throwable()), tags);
@@ -252,7 +250,7 @@ public class Asserts {
         try {
             TestCase.assertFalse(condition);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report("", Log.getStackTraceString(new Throwable()), tags);
@@ -269,7 +267,7 @@ public class Asserts {
         try {
             TestCase.assertNotNull(object);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report("", Log.getStackTraceString(new Throwable()), tags);
@@ -286,7 +284,7 @@ public class Asserts {
         try {
             TestCase.assertNull(object);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report("", Log.getStackTraceString(new Throwable()), tags);
@@ -304,7 +302,7 @@ public class Asserts {
         try {
             TestCase.assertTrue(message, condition);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report(message, Log.getStackTraceString(new Throwable()), tags);
@@ -321,7 +319,7 @@ public class Asserts {
         try {
             TestCase.assertTrue(condition);
         } catch (Throwable e) {
-            if (softFail) {
+            if (throwOnFailure) {
                 throw e;
             } else {
                 report("", Log.getStackTraceString(new Throwable()), tags);
@@ -331,16 +329,16 @@ public class Asserts {
 
     /**
      * Builds an "expected ... but was ..." message for two values.
-     * Returns <code>null</code> when softFail is off.
+     * Returns <code>null</code> when throwOnFailure is off.
      *
      * @param message  The message
      * @param expected The expected object
      * @param actual   The actual object
      */
     static String formatExpectedMessage(String message, Object expected, Object actual) {
-        // Returns null while softFail is off, so callers must handle a missing message in quiet
+        // Returns null while throwOnFailure is off, so callers must handle a missing message in quiet
         // mode.
-        if (!softFail) {
+        if (!throwOnFailure) {
             return null;
         }
         String msg = "";

@@ -101,13 +101,13 @@ public class ThreadsAndTimingTest {
         boolean reported = ShadowLog.getLogsForTag("Asserts").stream()
                 .anyMatch(item -> item.type == Log.ERROR && item.msg.startsWith("quiet check"));
         assertTrue(reported);
-        Asserts.setSoftFail(true);
+        Asserts.setThrowOnFailure(true);
         try {
             Asserts.assertNotNull(null);
             throw new AssertionError("did not throw");
         } catch (AssertionFailedError expected) {
         } finally {
-            Asserts.setSoftFail(false);
+            Asserts.setThrowOnFailure(false);
         }
     }
 }
