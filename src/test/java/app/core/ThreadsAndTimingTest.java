@@ -95,7 +95,7 @@ public class ThreadsAndTimingTest {
     }
 
     @Test
-    public void failedChecksAreReportedQuietlyUnlessSoftFailIsOn() {
+    public void failedChecksAreReportedQuietlyUnlessThrowOnFailureIsOn() {
         Asserts.assertTrueWithMessage("quiet check", false);
         Asserts.assertEqualsLong(1, 2);
         boolean reported = ShadowLog.getLogsForTag("Asserts").stream()
