@@ -79,10 +79,10 @@ class ConfigQueryCallback implements okhttp3.Callback {
                         .url(path)
                         .post(requestBody)
                         .build();
-                manager.httpClient.newCall(requestChange).enqueue(new ConfigGetCallback(ConfigQueryCallback.this, path));
+                manager.httpClient.newCall(requestChange).enqueue(new ConfigGetCallback(this, path));
             } else {
                 //证书无更新
-                PrefUtils.put(CertConfigManager.getLastQueryKey(ConfigQueryCallback.this.host), System.currentTimeMillis());
+                PrefUtils.put(CertConfigManager.getLastQueryKey(host), System.currentTimeMillis());
             }
         } else {
             manager.logError(host, spConfResp.errorCodeDes);
