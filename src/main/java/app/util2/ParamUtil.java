@@ -53,7 +53,7 @@ public class ParamUtil {
         return param;
     }
 
-    public static String buildSignString(Map<String, Object> params, final String connectChar, final String lastChar) {
+    public static String buildSignString(Map<String, Object> params, final String connectChar, final String separator) {
 
         List<String> keys = new ArrayList<String>(params.keySet());
         // Keys are sorted in natural String order, which matters because the result feeds a
@@ -73,12 +73,12 @@ public class ParamUtil {
                 continue;
             }
 
-            // lastChar goes between kept pairs only, so a skipped last key leaves no trailing
+            // The separator goes between kept pairs only, so a skipped last key leaves no trailing
             // separator. For example, {a=1,b=""} with "=" and "&" gives "a=1".
             if (prestr.isEmpty()) {
                 prestr = prestr + key + connectChar + value;
             } else {
-                prestr = prestr + lastChar + key + connectChar + value;
+                prestr = prestr + separator + key + connectChar + value;
             }
 
         }
