@@ -63,9 +63,7 @@ public class PhotoCompressor {
         Bitmap bitmap = decodeSampledBitmap(photoPath, width, height);
         //按照照片本身的方向旋转
         bitmap = rotateBitmap(rotate, bitmap);
-        File file = saveBitmapToFile(savePath, bitmap, fileSize);
-
-        return file;
+        return saveBitmapToFile(savePath, bitmap, fileSize);
     }
 
     private static int[] getImageSize(String photoPath) {
@@ -154,9 +152,7 @@ public class PhotoCompressor {
             TrackLogger.error("Exception", e);
             return null;
         }
-        File newFile = new File(savePath);
-
-        return newFile;
+        return new File(savePath);
     }
 
     public static File compressImage(File fileToBeCompressed) {
@@ -196,14 +192,14 @@ public class PhotoCompressor {
                     return fileToBeCompressed;
                 }
                 double size = shortSide * longSide / Math.pow(1664.0, 2.0) * 150.0;
-                if (!(size < 60.0)) {
+                if (size >= 60.0) {
                     targetSize = size;
                 }
             } else if (longSide >= 1664 && longSide < 4990) {
                 width = shortSide / 2;
                 height = longSide / 2;
                 double size = width * height / Math.pow(2495.0, 2.0) * 300.0;
-                if (!(size < 60.0)) {
+                if (size >= 60.0) {
                     targetSize = size;
                 }
             } else {
@@ -211,7 +207,7 @@ public class PhotoCompressor {
                     width = shortSide / 4;
                     height = longSide / 4;
                     calcSize = width * height / Math.pow(2560.0, 2.0) * 300.0;
-                    if (!(calcSize < 100.0)) {
+                    if (calcSize >= 100.0) {
                         minSize = calcSize;
                     }
                 } else {
@@ -222,7 +218,7 @@ public class PhotoCompressor {
                     width = shortSide / sampleSize;
                     height = longSide / sampleSize;
                     calcSize = width * height / Math.pow(2560.0, 2.0) * 300.0;
-                    if (!(calcSize < 100.0)) {
+                    if (calcSize >= 100.0) {
                         minSize = calcSize;
                     }
                 }
@@ -236,7 +232,7 @@ public class PhotoCompressor {
                 width = shortSide / multiple;
                 height = longSide / multiple;
                 double size = width * height / (scaledLong * 1280.0) * 500.0;
-                if (!(size < 100.0)) {
+                if (size >= 100.0) {
                     minSize = size;
                 }
             } else {
@@ -251,7 +247,7 @@ public class PhotoCompressor {
                 width = shortSide / sampleSize;
                 height = longSide / sampleSize;
                 calcSize = width * height / 3.6864E06 * 400.0;
-                if (!(calcSize < 100.0)) {
+                if (calcSize >= 100.0) {
                     minSize = calcSize;
                 }
             }
@@ -263,10 +259,8 @@ public class PhotoCompressor {
             width = height;
             height = shortWidth;
         }
-        File file = compressAndSaveRotated(photoPath, photoPath, width, height, rotate,
+        return compressAndSaveRotated(photoPath, photoPath, width, height, rotate,
                 (long) targetSize);
-
-        return file;
     }
 
 }
